@@ -1,0 +1,74 @@
+package com.bytedance.sdk.dp.proguard.listcache;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Process-wide singleton mapping a key to a list of id strings; keys that are null or empty are
+ * never stored or looked up.
+ */
+class ListCache {
+    private static ListCache instance = null;
+    private final Map<String, List<String>> lists;
+
+    private ListCache() {
+        lists = new ConcurrentHashMap<>();
+    }
+
+    public static ListCache getInstance() {
+        if (instance == null) {
+            synchronized (ListCache.class) {
+                if (instance == null) {
+                    instance = new ListCache();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private List<String> getOrCreateList(String sessionId) {
+        if (TextUtils.isEmpty(sessionId)) {
+            return null;
+        }
+        // Check-then-put is not atomic, so two threads creating the same key can each put a list
+        // and one thread's adds may land in the list that gets replaced.
+        if ((List<String>) this.lists.get(sessionId) == null) {
+            this.lists.put(sessionId, new CopyOnWriteArrayList<>());
+        }
+        return this.lists.get(sessionId);
+    }
+
+    // Adds the id to the list for the key when mode is true, removes it otherwise.
+    public void updateEntry(String listKey, String id, boolean mode) {
+        if (TextUtils.isEmpty(listKey) || TextUtils.isEmpty(id)) {
+            return;
+        }
+        List<String> list = getOrCreateList(listKey);
+        if (list != null) {
+            if (mode) {
+                list.add(id);
+            } else {
+                // Removes only the first matching id; adding the same id twice needs two removes.
+                list.remove(id);
+            }
+        }
+    }
+
+    public List<String> getList(String listKey) {
+        if (TextUtils.isEmpty(listKey)) {
+            return null;
+        }
+        List<String> list = this.lists.get(listKey);
+        if (list != null) {
+            // Returns a copy, so callers cannot change the cached list; null means the key has no
+            // list yet.
+            return new ArrayList<>(list);
+        }
+        return null;
+    }
+}

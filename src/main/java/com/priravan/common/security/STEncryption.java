@@ -1,0 +1,42 @@
+package com.priravan.common.security;
+
+import java.io.UnsupportedEncodingException;
+
+public class STEncryption implements IEncryption {
+	private String imei;
+	private String time;
+
+	public STEncryption(String imei, String time) {
+		this.imei = imei;
+		this.time = time;
+	}
+
+	@Override
+	public byte[] encrypt(byte[] input) throws UnsupportedEncodingException {
+		byte[] output = new byte[input.length];
+
+		int i = 0;
+		int j = 0;
+		byte[] ii = imei.getBytes();
+		byte[] tt = time.getBytes();
+		for (int k = 0; k < input.length; k++) {
+			if (i == ii.length) {
+				i = 0;
+			}
+			if (j == tt.length) {
+				j = 0;
+			}
+			int ita = ii[i] + tt[j];
+			output[k] = (byte) ((input[k] + ita) % 256);
+			i++;
+			j++;
+		}
+
+		return output;
+	}
+
+	@Override
+	public byte[] decrypt(byte[] cipher) throws UnsupportedEncodingException {
+		return encrypt(cipher);
+	}
+}
