@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Build;
@@ -195,6 +196,20 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
 
     public MyApplication getMarketApplication() {
         return (MyApplication) super.getApplication();
+    }
+
+    /**
+     * The app has no theme package: its own resources answer, and id 0 sends every theme lookup
+     * to them.
+     */
+    @Override
+    public Resources getThemeResources() {
+        return getResources();
+    }
+
+    @Override
+    public int getThemeResourcesId(int id, String resource) {
+        return 0;
     }
 
     @Override
