@@ -26,5 +26,6 @@ public class DataPrefTest {
         pref.setPrivacyDisclaimer();
         assertEquals(42, context.getSharedPreferences("cache", 0).getLong("DUID", 0));
         assertTrue(pref.isPrivacyDisclaimer());
+        assertTrue(context.getSharedPreferences("cache", 0).getBoolean("DUDSEW", false));
     }
 }
