@@ -37,6 +37,11 @@ public class STEncryption implements IEncryption {
 
 	@Override
 	public byte[] decrypt(byte[] cipher) throws UnsupportedEncodingException {
-		return encrypt(cipher);
+		// encrypt of zeros gives the shifts, which are taken off again
+		byte[] output = encrypt(new byte[cipher.length]);
+		for (int k = 0; k < cipher.length; k++) {
+			output[k] = (byte) (cipher[k] - output[k]);
+		}
+		return output;
 	}
 }
