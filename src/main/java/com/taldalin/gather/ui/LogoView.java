@@ -317,7 +317,7 @@ public class LogoView extends FrameLayout {
                                         if(CommonUtils.isDoubleClick(1000)) {
                                             return;
                                         }
-                                        Intent intent = new Intent();
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.setData(Uri.parse("http://m.example/xieyi.html"));
                                         // NEW_TASK lets the link open in its own task rather than
                                         // in the activity's task.
