@@ -17,7 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 public class DataPrefTest {
 
     @Test
-    public void disclaimerAndDownloadIdPersist() {
+    public void disclaimerAndDownloadIdPersist() throws Exception {
+        // DataPref keeps the first Context it is given; start from this test's application.
+        java.lang.reflect.Field instance = DataPref.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("Gather", context.getString(R.string.app_name));
         DataPref pref = DataPref.getInstance(context);

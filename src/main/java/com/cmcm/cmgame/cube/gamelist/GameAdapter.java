@@ -84,13 +84,12 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
             }
         }
         ReportParams reportParams;
-        // With no header above this row the position is shifted down by one; the result can be -1
-        // at the top.
+        // With a header above this row the position is shifted down by one, past the header.
         int adapterPosition = holder.getAdapterPosition();
         // Searches upward from this row for the nearest header; the row itself counts when it is a
         // header.
         String curHeaderName = findHeaderName(adapterPosition);
-        if (TextUtils.isEmpty(curHeaderName)) {
+        if (!TextUtils.isEmpty(curHeaderName)) {
             adapterPosition--;
         }
         reportParams = new ReportParams(
