@@ -78,6 +78,9 @@ public class AppLauncher {
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        // A first frame starts the images' fade-ins; the screen is drawn once they are done.
+        screen.draw(canvas);
+        idle(1);
         screen.draw(canvas);
         printTexts(screen);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -95,7 +98,9 @@ public class AppLauncher {
         System.out.println("screen: " + png.getAbsolutePath());
     }
 
-    private static void idle(int seconds) {
+    private static void idle(int seconds) throws InterruptedException {
+        // Background work such as image loads runs in real time, the main looper in simulated time.
+        Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 

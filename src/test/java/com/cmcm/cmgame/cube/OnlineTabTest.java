@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,17 +14,21 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cmcm.cmgame.CmGameSdk;
+import com.google.android.material.tabs.TabLayout;
+
 import com.cmcm.cmgame.GameScreenActivity;
 import com.cmcm.cmgame.GameView;
 import com.cmcm.cmgame.R;
-import com.cmcm.cmgame.gamedata.CmGameAppInfo;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.gamedata.holder.BaseViewHolder;
 import com.cmcm.cmgame.report.CubeReport;
 import com.cmcm.cmgame.report.GameListReporter;
+import com.taldalin.gather.app.MyApplication;
+import com.taldalin.gather.ui.MainActivity;
+import com.taldalin.gather.utils.DataPref;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,26 +36,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTabTest {
 
-    private Activity activity;
     private RecyclerView sections;
     private int reportsBefore;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         reportsBefore = CubeReport.getReports().size();
-        CmGameSdk.initCmGameSdk(RuntimeEnvironment.getApplication(), new CmGameAppInfo(),
-                (context, url, imageView, defaultResId) -> imageView.setImageURI(Uri.parse(url)));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GameView gameView = new GameView(activity, null);
-        activity.setContentView(gameView);
-        gameView.inflate(activity);
+        // A start after the privacy disclaimer was accepted: the application's init(), the splash ad's
+        // time-over, then the main screen switched to its 在线玩 tab (GridStyleOtherFragment).
+        Field instance = DataPref.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        DataPref.getInstance(app).setPrivacyDisclaimer();
+        app.init();
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TabLayout tabs = activity.findViewById(com.taldalin.gather.R.id.grid_bottom_tab);
+        tabs.getTabAt(3).select();
         idle();
+        GameView gameView = activity.findViewById(com.taldalin.gather.R.id.gameView);
         sections = (RecyclerView) gameView.getChildAt(0);
     }
 
@@ -121,12 +131,13 @@ public class OnlineTabTest {
 
     @Test
     public void aRowReportedVisibleIsNotReportedAgain() {
-        assertEquals(1, visibleReports("跳跳球"));
-        sections.smoothScrollBy(0, 40);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(sections.computeVerticalScrollOffset() > 0);
-        assertEquals(RecyclerView.SCROLL_STATE_IDLE, sections.getScrollState());
-        assertEquals(1, visibleReports("跳跳球"));
+        // Rows are checked when the list settles after a scroll: the first settle reports the row.
+        for (int i = 0; i < 2; i++) {
+            sections.smoothScrollBy(0, 20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(RecyclerView.SCROLL_STATE_IDLE, sections.getScrollState());
+            assertEquals(1, visibleReports("跳跳球"));
+        }
     }
 
     @Test
@@ -137,6 +148,12 @@ public class OnlineTabTest {
         assertFalse(holder.itemView.findViewById(R.id.cmgame_sdk_tvTitle).isShown());
         assertFalse(holder.itemView.findViewById(R.id.cmgame_sdk_right_img).isShown());
         assertShownText("更多", holder.itemView.findViewById(R.id.cmgame_sdk_right_text));
+    }
+
+    @After
+    public void tearDown() {
+        // Recycling the sections drops their rows' exposure listeners, which outlive the test.
+        sections.setAdapter(null);
     }
 
     private View section(int position) {
