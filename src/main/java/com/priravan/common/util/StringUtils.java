@@ -27,7 +27,8 @@ public class StringUtils {
         if (html == null) {
             return "";
         }
-        return Html.fromHtml(html.toString(), Html.FROM_HTML_MODE_LEGACY);
+        // The one-argument form: the app runs from API 21, before fromHtml(String, int).
+        return Html.fromHtml(html.toString());
     }
 
     /**
