@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK's ad loader (com.bytedance.sdk.openadsdk), which no registry serves:
- * a splash request is answered on the main thread with a placeholder ad.
+ * a splash or express request is answered on the main thread with a placeholder ad.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -18,6 +18,15 @@ public class TTAdNative {
         void onSplashAdLoad(TTSplashAd ad);
     }
 
+    public interface ExpressAdListener {
+        void onError(int code, String message);
+
+        void onExpressAdLoad(TTNativeExpressAd ad);
+    }
+
+    /** The error code of an express request that accepts no size. */
+    private static final int ERROR_NO_EXPRESS_SIZE = 1;
+
     private final Context mContext;
 
     TTAdNative(Context context) {
@@ -30,6 +39,21 @@ public class TTAdNative {
             @Override
             public void run() {
                 listener.onSplashAdLoad(new TTSplashAd(mContext));
+            }
+        });
+    }
+
+    /** An express ad is drawn at the size the slot accepts; a slot without one gets an error. */
+    public void loadExpressAd(final AdSlot adSlot, final ExpressAdListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adSlot.mExpressViewWidth <= 0 || adSlot.mExpressViewHeight <= 0) {
+                    listener.onError(ERROR_NO_EXPRESS_SIZE, "express view accepted size not set");
+                } else {
+                    listener.onExpressAdLoad(new TTNativeExpressAd(mContext,
+                            adSlot.mExpressViewWidth, adSlot.mExpressViewHeight));
+                }
             }
         });
     }
