@@ -27,7 +27,7 @@ public class ApiDemo {
 	 */
 	public static String sendRequest(JSONObject request, String appsecret)
 			throws IOException {
-		URL url = new URL("http://m.priravan.com/interface/update.php");
+		URL url = new URL(System.getProperty("gather.update.url", "http://m.priravan.com/interface/update.php"));
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setDoOutput(true);
 		conn.setDoInput(true);
