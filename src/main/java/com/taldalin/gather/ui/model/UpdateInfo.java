@@ -1,6 +1,5 @@
 package com.taldalin.gather.ui.model;
 
-// TODO(update issue): placeholder so that AppManager (called by MainActivity) builds.
 public class UpdateInfo {
     private String description;
     private long appSize;
