@@ -35,7 +35,8 @@ import java.time.Duration;
  * manifest, the activity of the package's LAUNCHER intent. It draws the screen it reached into
  * target/screen.png and prints the texts on it. With -Dgather.accept=true it taps the privacy
  * dialog's button, allows the permissions asked for and waits out the splash ad; -Dgather.tab=<title>
- * then switches the main screen to that tab.
+ * then switches the main screen to that tab. An activity the main screen starts (the update dialog)
+ * is drawn over it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,14 +76,25 @@ public class AppLauncher {
             }
             idle(1);
         }
+        // The main screen's update check runs off the main thread: an update it finds starts
+        // AppUpdateDialog (README, Update server), shown here over the screen.
+        Activity started = null;
+        if (Boolean.getBoolean("gather.accept")) {
+            Intent next = awaitStartedActivity(activity, 5);
+            if (next != null) {
+                started = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup().get();
+                idle(0);
+            }
+        }
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         screen.draw(canvas);
         printTexts(screen);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            View window = dialog.getWindow().getDecorView();
+        if (started != null || (dialog != null && dialog.isShowing())) {
+            View window = (started != null ? started.getWindow() : dialog.getWindow()).getDecorView();
             canvas.drawColor(0x99000000);
             canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
             window.draw(canvas);
@@ -97,6 +109,15 @@ public class AppLauncher {
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static Intent awaitStartedActivity(Activity activity, int seconds) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + seconds * 1000L;
+        while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            idle(0);
+        }
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static void printTexts(View view) {
