@@ -173,6 +173,7 @@ public class AppUpdateTest {
             server.stop(0);
         }
         File data = File.createTempFile("update", ".json");
+        data.deleteOnExit();
         Files.write(data.toPath(), ("{\"VC\": " + versionCode + ", \"VN\": \"1.1\", \"SIZE\": " + apk.length()
                 + ", \"URL\": \"http://127.0.0.1/apk/gather_2.apk\", \"INFO\": \"修复已知问题\\n视频更流畅\"}")
                 .getBytes(StandardCharsets.UTF_8));
