@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 
 import com.taldalin.gather.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class BackToExitTest {
     @Before
     public void setUp() throws Exception {
         mMain.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        mMain.tearDown();
     }
 
     /** The exit prompt that MainActivity's back press started. */

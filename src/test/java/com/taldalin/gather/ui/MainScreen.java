@@ -17,25 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Brings the app to its main screen as a user would, with the privacy disclaimer accepted: the
  * launcher activity shows its splash and a back press on it goes to the main screen. The update
- * check that showMain starts is sent to a closed port on this machine (a proxy that refuses), so it
- * fails at once and MainActivity goes on to its interstitial.
+ * check that showMain starts asks this machine (gather.update.url, set for the tests), where no
+ * update server runs, so it fails at once and MainActivity goes on to its interstitial.
  */
 class MainScreen {
 
-    private ProxySelector mDefaultProxySelector;
     ActivityController<MainActivity> controller;
 
     /** The privacy disclaimer accepted, as after its button, and no activity or dialog open. */
@@ -50,33 +40,11 @@ class MainScreen {
         DialogActivity.sShowingDialogActivitys = 0;
     }
 
-    void tearDown() {
-        if (mDefaultProxySelector != null) {
-            ProxySelector.setDefault(mDefaultProxySelector);
-        }
-    }
-
     /**
      * The main screen, reached by a back press on the splash, after the update check has failed
      * and the interstitial is loaded.
      */
-    MainActivity start() throws IOException, InterruptedException {
-        ServerSocket socket = new ServerSocket(0);
-        final int closedPort = socket.getLocalPort();
-        socket.close();
-        mDefaultProxySelector = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP,
-                        new InetSocketAddress("127.0.0.1", closedPort)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-
+    MainActivity start() throws InterruptedException {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         idle();
