@@ -66,8 +66,8 @@ public class AppLauncher {
             idle(10);
         }
         String tab = System.getProperty("gather.tab");
-        if (tab != null) {
-            TabLayout tabs = findTabs(activity.getWindow().getDecorView());
+        TabLayout tabs = tab == null ? null : findTabs(activity.getWindow().getDecorView());
+        if (tabs != null) {
             for (int i = 0; i < tabs.getTabCount(); i++) {
                 if (tab.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
                     tabs.getTabAt(i).select();
