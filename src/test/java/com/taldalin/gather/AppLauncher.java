@@ -78,6 +78,12 @@ public class AppLauncher {
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        // Images load off the main thread and then fade in from the first frame drawn: wait for
+        // them, draw that frame, and let the fade run before the frame that is kept.
+        Thread.sleep(1000);
+        idle(0);
+        screen.draw(canvas);
+        idle(1);
         screen.draw(canvas);
         printTexts(screen);
         Dialog dialog = ShadowDialog.getLatestDialog();
