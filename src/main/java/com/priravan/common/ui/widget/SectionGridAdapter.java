@@ -90,6 +90,11 @@ public abstract class SectionGridAdapter extends ImageListAdapter implements Sec
    */
   @Override
   public void setListView(AbsListView listView) {
+    // null unbinds (SectionGridView.setAdapter when it takes another adapter).
+    if (listView == null) {
+      super.setListView(null);
+      return;
+    }
     // The column count comes from SectionGridView, so any other list type is rejected.
     if (!(listView instanceof SectionGridView))
       throw new IllegalArgumentException(getClass().getName() + " work with SectionGridViewV2 only!");
