@@ -60,11 +60,10 @@ public abstract class ScrollRunnable implements Runnable {
     int distance;
     if (velocity > 0) {
       // A positive velocity gives three times the distance of a negative one of equal size. For
-      // example, velocity 2 with duration 300 gives 900, while velocity -2 gives 300. The result
-      // is always added, so a negative velocity still moves the location forward.
+      // example, velocity 2 with duration 300 gives 900, while velocity -2 gives -300.
       distance = (int) (velocity * duration * 3 / 2);
     } else {
-      distance = (int) (-velocity * duration / 2);
+      distance = (int) (velocity * duration / 2);
     }
     start(startLocation, startLocation + distance, duration);
   }
@@ -88,7 +87,7 @@ public abstract class ScrollRunnable implements Runnable {
       // positive velocity gives a negative duration, which start() clamps to 0.
       duration = (long) (2 * (endLocation - startLocation) / (3 * velocity));
     } else {
-      duration = (long) (2 * (endLocation - startLocation) / -velocity);
+      duration = (long) (2 * (endLocation - startLocation) / velocity);
     }
     start(startLocation, endLocation, duration);
   }
