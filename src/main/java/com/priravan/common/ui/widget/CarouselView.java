@@ -490,9 +490,8 @@ public abstract class CarouselView extends ViewGroup implements GestureDetector.
 		}
 		final int pos = currentPosition + offset;
 		// Wraps a position into [0, numItems). A negative sum is lifted by whole multiples of
-		// numItems: with 5 items, -7 becomes -7 + (1 + 1) * 5 = 3. An exact negative multiple
-		// lands on numItems itself, since -5 + (1 + 1) * 5 = 5, not 0.
-		return pos >= 0 ? pos % numItems : pos + (-pos / numItems + 1) * numItems;
+		// numItems: with 5 items, -7 becomes -7 + (6 / 5 + 1) * 5 = 3, and -5 becomes 0.
+		return pos >= 0 ? pos % numItems : pos + ((-pos - 1) / numItems + 1) * numItems;
 	}
 
 	protected void recycle(final View view) {
