@@ -1064,11 +1064,11 @@ public class PagerTabBar2 extends ViewGroup implements
             // mCurrentDownEvent null.
             long deltaTime = ev.getEventTime()
                     - mCurrentDownEvent.getDownTime();
-            // A tap is a touch that stays within the touch slop and is released within 600 ms.
+            // A tap is a touch on a tab that stays in the touch slop and is released in 600 ms.
             // Tapping the already selected tab only reports a current-tab click. Otherwise the
             // gesture becomes a fling if the last move was within 500 ms and faster than 0.2
             // px/ms, or a plain snap.
-            if (mAlwaysInTapRegion && (deltaTime < TAP_TIMEOUT)) {
+            if (mAlwaysInTapRegion && (deltaTime < TAP_TIMEOUT) && (mDownTouchPosition >= 0)) {
                 if (mSelectedPosition != mDownTouchPosition) {
                     mScroller.stop();
                     clickChild(mDownTouchPosition, mDownTouchView);

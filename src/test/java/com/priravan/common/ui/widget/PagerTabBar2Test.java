@@ -1,0 +1,72 @@
+package com.priravan.common.ui.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PagerTabBar2Test {
+
+    private final List<Integer> tabs = new ArrayList<>();
+    private ViewPager pager;
+
+    /** Three tabs of 100 px show at a time. */
+    private PagerTabBar2 bar(String... tabTexts) {
+        Activity activity = Widgets.activity();
+        PagerTabBar2 bar = new PagerTabBar2(activity);
+        bar.setAdapter(Widgets.labels(0, tabTexts));
+        pager = Widgets.pager(activity, tabTexts);
+        bar.setViewPager(pager);
+        bar.setOnTabSelectListener(tabs::add);
+        Widgets.showWithPager(bar, pager, 300);
+        tabs.clear();
+        return bar;
+    }
+
+    @Test
+    public void selectTabMovesThePagerAndThePagerMovesTheSelection() {
+        PagerTabBar2 bar = bar("A", "B", "C", "D");
+        assertEquals(100, bar.getChildAt(1).getLeft());
+
+        bar.selectTab(3, true);
+        Widgets.idle(1000);
+
+        assertEquals(3, bar.getSelection());
+        assertTrue(bar.getChildAt(3).isSelected());
+        // The strip scrolls so the last tab shows.
+        assertEquals(100, bar.getScrollX());
+        assertEquals(900, pager.getScrollX());
+        assertEquals("D", Widgets.text(pager.getCurrentPage()));
+
+        pager.selectPage(1, true);
+        Widgets.idle(1000);
+
+        assertEquals(1, bar.getSelection());
+        assertEquals(0, bar.getScrollX());
+        assertEquals(1, (int) tabs.get(tabs.size() - 1));
+    }
+
+    @Test
+    public void aTapBesideTheTabsKeepsTheSelectionAndATapOnATabSelectsIt() {
+        PagerTabBar2 bar = bar("A", "B");
+        Widgets.drag(bar, 250, 250, 25);
+        Widgets.idle(1000);
+        assertEquals(0, bar.getSelection());
+        assertTrue(bar.getChildAt(0).isSelected());
+        assertEquals("[]", tabs.toString());
+
+        Widgets.drag(bar, 150, 150, 25);
+        Widgets.idle(1000);
+        assertEquals(1, bar.getSelection());
+        assertEquals("B", Widgets.text(pager.getCurrentPage()));
+        assertEquals("[1]", tabs.toString());
+    }
+}
