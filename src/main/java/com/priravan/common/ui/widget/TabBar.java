@@ -833,7 +833,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
             TagView indicator = mIndicators.remove(index);
             super.removeView(indicator);
             N -= 1;
-            if (index < N) {
+            if (index < N && index < mDividers.size()) {
                 ImageView divider = mDividers.remove(index);
                 super.removeView(divider);
             }
@@ -865,7 +865,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
             TagView indicator = mIndicators.get(index);
             indicator.setVisibility(View.GONE);
             N -= 1;
-            if (index < N) {
+            if (index < N && index < mDividers.size()) {
                 ImageView divider = mDividers.get(index);
                 divider.setVisibility(View.GONE);
             }
@@ -878,7 +878,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
             TagView indicator = mIndicators.get(index);
             indicator.setVisibility(View.VISIBLE);
             N -= 1;
-            if (index < N) {
+            if (index < N && index < mDividers.size()) {
                 ImageView divider = mDividers.get(index);
                 divider.setVisibility(View.VISIBLE);
             }
