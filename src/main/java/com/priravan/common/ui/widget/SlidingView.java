@@ -175,7 +175,7 @@ public class SlidingView extends ViewGroup {
         if (animate) {
             smoothScrollTo(getMenuRight());
         } else {
-            scrollTo(getMenuRight(), getScrollY());
+            scrollTo(-getMenuRight(), getScrollY());
         }
         if (mOnMenuStateChangeListener != null) {
             mOnMenuStateChangeListener.onMenuOpen();
