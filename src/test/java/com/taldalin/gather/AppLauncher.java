@@ -116,13 +116,19 @@ public class AppLauncher {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /** The next screen of the app that the activity starts (Android's permission request aside). */
     private static Intent awaitStartedActivity(Activity activity, int seconds) throws InterruptedException {
         long deadline = System.currentTimeMillis() + seconds * 1000L;
-        while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            idle(0);
+        while (System.currentTimeMillis() < deadline) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                Thread.sleep(50);
+                idle(0);
+            } else if (next.getComponent() != null) {
+                return next;
+            }
         }
-        return shadowOf(activity).getNextStartedActivity();
+        return null;
     }
 
     private static void printTexts(View view) {
