@@ -27,10 +27,6 @@ public final class CmGameSdk {
         return sApplication;
     }
 
-    public static CmGameAppInfo getAppInfo() {
-        return sAppInfo;
-    }
-
     public static IImageLoader getImageLoader() {
         return sImageLoader;
     }

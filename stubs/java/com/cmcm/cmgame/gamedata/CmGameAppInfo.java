@@ -15,32 +15,16 @@ public class CmGameAppInfo {
         this.appId = appId;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppHost(String appHost) {
         this.appHost = appHost;
-    }
-
-    public String getAppHost() {
-        return appHost;
     }
 
     public void setTtInfo(TTInfo ttInfo) {
         this.ttInfo = ttInfo;
     }
 
-    public TTInfo getTtInfo() {
-        return ttInfo;
-    }
-
     public void setRewardAdProbability(int rewardAdProbability) {
         this.rewardAdProbability = rewardAdProbability;
-    }
-
-    public int getRewardAdProbability() {
-        return rewardAdProbability;
     }
 
     /** The ad ids of the game centre's own ads. */
@@ -64,10 +48,6 @@ public class CmGameAppInfo {
 
         public void setGameListExpressFeedId(String gameListExpressFeedId) {
             this.gameListExpressFeedId = gameListExpressFeedId;
-        }
-
-        public String getGameListExpressFeedId() {
-            return gameListExpressFeedId;
         }
     }
 }
