@@ -23,6 +23,7 @@ import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.gamedata.holder.BaseViewHolder;
 import com.cmcm.cmgame.report.CubeReport;
 import com.cmcm.cmgame.report.GameListReporter;
+import com.taldalin.gather.FreshProcess;
 import com.taldalin.gather.app.MyApplication;
 import com.taldalin.gather.ui.MainActivity;
 import com.taldalin.gather.utils.DataPref;
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -51,9 +51,7 @@ public class OnlineTabTest {
         reportsBefore = CubeReport.getReports().size();
         // A start after the privacy disclaimer was accepted: the application's init(), the splash ad's
         // time-over, then the main screen switched to its 在线玩 tab (GridStyleOtherFragment).
-        Field instance = DataPref.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshProcess.reset();
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         DataPref.getInstance(app).setPrivacyDisclaimer();
         app.init();

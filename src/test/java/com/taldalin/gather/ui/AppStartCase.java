@@ -10,9 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.priravan.common.util.CommonUtils;
+import com.taldalin.gather.FreshProcess;
 import com.taldalin.gather.ManagedDialogShadow;
-import com.taldalin.gather.app.MyApplication;
 import com.taldalin.gather.utils.DataPref;
 
 import org.junit.Before;
@@ -22,14 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts MainActivity from the package's LAUNCHER intent, as AppLauncher does. Robolectric keeps
- * statics between tests, so each test begins from a fresh process's state.
+ * Starts MainActivity from the package's LAUNCHER intent, as AppLauncher does. Each test begins
+ * from a fresh process's state (FreshProcess).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = ManagedDialogShadow.class)
@@ -40,18 +38,7 @@ abstract class AppStartCase {
     @Before
     public void freshProcess() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        setStatic(DataPref.class, "sInstance", null);
-        setStatic(CommonUtils.class, "sLastClickTime", 0L);
-        MyApplication.sExternalStorageGrant = true;
-        MyApplication.sFirstRequestPermission = false;
-        MyApplication.sCSJInited = false;
-        MarketBaseActivity.sActivities.clear();
-    }
-
-    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        FreshProcess.reset();
     }
 
     /** The disclaimer was accepted in an earlier run: the flag is stored when the process starts. */

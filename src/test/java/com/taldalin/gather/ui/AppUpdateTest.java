@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.priravan.update.UpdateServer;
 import com.sun.net.httpserver.HttpServer;
 import com.taldalin.gather.app.MyApplication;
-import com.taldalin.gather.control.AppManager;
+import com.taldalin.gather.FreshProcess;
 import com.taldalin.gather.utils.DataPref;
 
 import org.junit.After;
@@ -56,12 +56,7 @@ public class AppUpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        // DataPref and AppManager keep the first Context they are given: start from this test's.
-        for (Class<?> singleton : new Class<?>[]{DataPref.class, AppManager.class}) {
-            java.lang.reflect.Field instance = singleton.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        FreshProcess.reset();
         app = RuntimeEnvironment.getApplication();
         // As on a device, the public Download directory lies in the external storage (Robolectric
         // keeps them apart).
@@ -104,7 +99,7 @@ public class AppUpdateTest {
         assertTrue(shown, shown.contains("大小：" + Formatter.formatFileSize(app, apk.length())));
         assertTrue(shown, shown.contains("修复已知问题\n视频更流畅"));
 
-        find(dialog.getWindow().getDecorView(), "立即更新").performClick();
+        MainScreen.findText(dialog.getWindow().getDecorView(), "立即更新").performClick();
         long id = DataPref.getInstance(app).getDownloadId();
         DownloadManager.Request request = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
         assertEquals(Uri.parse("http://127.0.0.1/apk/gather_2.apk"), shadowOf(request).getUri());
@@ -140,7 +135,7 @@ public class AppUpdateTest {
         assertEquals(downloaded, started.getSerializableExtra(AppUpdateDialog.APK_PATH));
 
         AppUpdateDialog dialog = Robolectric.buildActivity(AppUpdateDialog.class, started).setup().get();
-        find(dialog.getWindow().getDecorView(), "立即安装").performClick();
+        MainScreen.findText(dialog.getWindow().getDecorView(), "立即安装").performClick();
         Intent install = shadowOf(dialog).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -208,16 +203,4 @@ public class AppUpdateTest {
         return all.toString();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.taldalin.gather.FreshProcess;
 import com.taldalin.gather.app.MyApplication;
 import com.taldalin.gather.utils.DataPref;
 
@@ -30,14 +31,9 @@ class MainScreen {
 
     /** The privacy disclaimer accepted, as after its button, and no activity or dialog open. */
     void setUp() throws Exception {
-        java.lang.reflect.Field instance = DataPref.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshProcess.reset();
         DataPref.getInstance(RuntimeEnvironment.getApplication()).setPrivacyDisclaimer();
         MyApplication.getApplication().init();
-        MyApplication.sFirstRequestPermission = false;
-        MarketBaseActivity.sActivities.clear();
-        DialogActivity.sShowingDialogActivitys = 0;
     }
 
     /**

@@ -7,6 +7,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.taldalin.gather.FreshProcess;
 import com.taldalin.gather.R;
 
 import org.junit.Test;
@@ -18,10 +19,7 @@ public class DataPrefTest {
 
     @Test
     public void disclaimerAndDownloadIdPersist() throws Exception {
-        // DataPref keeps the first Context it is given; start from this test's application.
-        java.lang.reflect.Field instance = DataPref.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        FreshProcess.reset();
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("Gather", context.getString(R.string.app_name));
         DataPref pref = DataPref.getInstance(context);
