@@ -37,26 +37,14 @@ public class TTNativeExpressAd {
     private Dialog mDialog;
 
     TTNativeExpressAd(Context context, float widthDp, float heightDp) {
-        float density = context.getResources().getDisplayMetrics().density;
-        mView = new FrameLayout(context) {
+        mView = PlaceholderAdView.create(context, 0xff00897b, new Runnable() {
             @Override
-            protected void onAttachedToWindow() {
-                super.onAttachedToWindow();
-                // Posted, so a listener set right after the view is added still hears of it.
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mListener != null) {
-                            mListener.onAdShow(mView, INTERACTION_TYPE_NONE);
-                        }
-                    }
-                });
+            public void run() {
+                if (mListener != null) {
+                    mListener.onAdShow(mView, INTERACTION_TYPE_NONE);
+                }
             }
-        };
-        mView.setMinimumWidth((int) (widthDp * density));
-        mView.setMinimumHeight((int) (heightDp * density));
-        mView.setBackgroundColor(0xff00897b);
-        mView.setOnClickListener(new View.OnClickListener() {
+        }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
@@ -64,12 +52,9 @@ public class TTNativeExpressAd {
                 }
             }
         });
-
-        TextView word = new TextView(context);
-        word.setText("AD");
-        word.setTextColor(Color.WHITE);
-        word.setTextSize(48);
-        mView.addView(word, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        float density = context.getResources().getDisplayMetrics().density;
+        mView.setMinimumWidth((int) (widthDp * density));
+        mView.setMinimumHeight((int) (heightDp * density));
     }
 
     public View getExpressAdView() {
@@ -85,18 +70,13 @@ public class TTNativeExpressAd {
         FrameLayout frame = new FrameLayout(activity);
         frame.addView(mView, new FrameLayout.LayoutParams(-2, -2));
 
-        TextView close = new TextView(activity);
-        close.setText("关闭");
-        close.setTextColor(Color.WHITE);
-        close.setBackgroundColor(0x99000000);
-        int padding = (int) (8 * activity.getResources().getDisplayMetrics().density);
-        close.setPadding(padding * 2, padding, padding * 2, padding);
-        close.setOnClickListener(new View.OnClickListener() {
+        TextView close = PlaceholderAdView.control(activity, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
             }
         });
+        close.setText("关闭");
         frame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
 
         mDialog = new Dialog(activity);

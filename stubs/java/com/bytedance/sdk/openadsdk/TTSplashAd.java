@@ -6,7 +6,6 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -49,24 +48,15 @@ public class TTSplashAd {
     };
 
     TTSplashAd(Context context) {
-        mView = new FrameLayout(context) {
+        mView = PlaceholderAdView.create(context, 0xff3949ab, new Runnable() {
             @Override
-            protected void onAttachedToWindow() {
-                super.onAttachedToWindow();
-                // Posted, so a listener set right after the view is added still hears of it.
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mListener != null) {
-                            mListener.onAdShow(mView, INTERACTION_TYPE_NONE);
-                        }
-                        mTick.run();
-                    }
-                });
+            public void run() {
+                if (mListener != null) {
+                    mListener.onAdShow(mView, INTERACTION_TYPE_NONE);
+                }
+                mTick.run();
             }
-        };
-        mView.setBackgroundColor(0xff3949ab);
-        mView.setOnClickListener(new View.OnClickListener() {
+        }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
@@ -75,18 +65,7 @@ public class TTSplashAd {
             }
         });
 
-        TextView word = new TextView(context);
-        word.setText("AD");
-        word.setTextColor(Color.WHITE);
-        word.setTextSize(48);
-        mView.addView(word, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-
-        mSkip = new TextView(context);
-        mSkip.setTextColor(Color.WHITE);
-        mSkip.setBackgroundColor(0x99000000);
-        int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
-        mSkip.setPadding(padding * 2, padding, padding * 2, padding);
-        mSkip.setOnClickListener(new View.OnClickListener() {
+        mSkip = PlaceholderAdView.control(context, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mView.removeCallbacks(mTick);
@@ -95,6 +74,7 @@ public class TTSplashAd {
                 }
             }
         });
+        int padding = PlaceholderAdView.padding(context);
         FrameLayout.LayoutParams skipParams = new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END);
         skipParams.setMargins(padding * 2, padding * 2, padding * 2, padding * 2);
         mView.addView(mSkip, skipParams);
