@@ -122,7 +122,6 @@ public class AppLauncher {
         while (System.currentTimeMillis() < deadline) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
-                Thread.sleep(50);
                 idle(0);
             } else if (next.getComponent() != null) {
                 return next;
