@@ -9,6 +9,7 @@ package com.cmcm.cmgame;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -19,6 +20,7 @@ import com.cmcm.cmgame.cube.CubeAdapter;
 import com.cmcm.cmgame.cube.TabSource;
 import com.cmcm.cmgame.exposure.ExposureMonitor;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
+import com.cmcm.cmgame.utils.ViewUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,11 +66,19 @@ public class GameView extends FrameLayout implements TabSource {
         });
         removeAllViews();
         addView(listView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        // The rows on screen at the start are checked once the list is first laid out.
-        listView.post(new Runnable() {
+        // The rows on screen are checked each time the list comes into view: once it is first laid
+        // out on screen, or when the pager that keeps its tab laid out off screen shows it.
+        listView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            private boolean mInView;
+
             @Override
-            public void run() {
-                ExposureMonitor.getInstance().checkVisible();
+            public boolean onPreDraw() {
+                boolean inView = ViewUtils.isVisible(listView);
+                if (inView && !mInView) {
+                    ExposureMonitor.getInstance().checkVisible();
+                }
+                mInView = inView;
+                return true;
             }
         });
     }

@@ -128,14 +128,15 @@ public class OnlineTabTest {
     }
 
     @Test
-    public void aRowReportedVisibleIsNotReportedAgain() {
-        // Rows are checked when the list settles after a scroll: the first settle reports the row.
-        for (int i = 0; i < 2; i++) {
-            sections.smoothScrollBy(0, 20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            assertEquals(RecyclerView.SCROLL_STATE_IDLE, sections.getScrollState());
-            assertEquals(1, visibleReports("跳跳球"));
+    public void openingTheTabReportsTheRowsOnScreenAndASettledScrollNotAgain() {
+        // setUp opened the tab, which MainActivity had laid out off screen, with its rows on screen.
+        for (String game : new String[]{"跳跳球", "方块消除", "贪吃蛇"}) {
+            assertEquals(1, visibleReports(game));
         }
+        sections.smoothScrollBy(0, 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, sections.getScrollState());
+        assertEquals(1, visibleReports("跳跳球"));
     }
 
     @Test

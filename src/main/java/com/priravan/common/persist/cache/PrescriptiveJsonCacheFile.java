@@ -54,9 +54,10 @@ public abstract class PrescriptiveJsonCacheFile<Data> extends JsonCacheFile<Data
     @Override
     protected JSONObject dataToContent(Data data) throws JSONException {
         JSONObject root = new JSONObject();
-        // The timestamp is taken at save time; the Data argument is never written, only these two
-        // metadata fields.
-        root.put(CACHE_TIMESTAMP, System.currentTimeMillis());
+        // The timestamp is taken at save time and kept for isObsolete; the Data argument is never
+        // written, only these two metadata fields.
+        mCacheTimeStamp = System.currentTimeMillis();
+        root.put(CACHE_TIMESTAMP, mCacheTimeStamp);
         root.put(CACHE_EXPIRED_INTERVAL, mExpiredInterval);
         LogUtils.d("cacheFile(" + mFile.getName() + ") saveExpiredInterval " + mExpiredInterval);
         return root;

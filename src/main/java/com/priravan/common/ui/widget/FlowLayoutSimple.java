@@ -123,8 +123,8 @@ public class FlowLayoutSimple extends ViewGroup {
             Line l = mLines.get(i);
             totalHeight += l.mHeight;
         }
-        // Spacing goes only between lines, so n lines add n - 1 gaps.
-        totalHeight += mVerticalSpacing * (count-1);
+        // Spacing goes only between lines, so n lines add n - 1 gaps, and no lines add none.
+        totalHeight += mVerticalSpacing * Math.max(count - 1, 0);
         totalHeight += getPaddingTop() + getPaddingBottom();
         this.setMeasuredDimension(width, this.resolveSize(totalHeight, heightMeasureSpec));
     }

@@ -238,10 +238,12 @@ public class PagerTabBar extends CoverFlow implements ViewPager.OnPageScrollList
                 return;
             }
             // Target offset for a fractional position. With 4 items and a width of 400, position
-            // 1.5 gives 150. The scroll is never animated here, whatever animate says.
+            // 1.5 gives 150. The scroll is never animated here, whatever animate says, and ends at
+            // once, so a linked pager selects the page as after an animated scroll.
             int destination = (int)(position * getContentWidth() / itemCount);
             int distance = -mSelectorCurrentLocation + destination;
             scrollUsingDistance(distance, false);
+            notifyScrollEnd();
         }
     }
 
@@ -273,9 +275,8 @@ public class PagerTabBar extends CoverFlow implements ViewPager.OnPageScrollList
             return super.getDistanceOnScrollSlots(itemNumber);
         } else {
             int itemCount = getItemCount();
-            // Integer division happens before the multiply, so any itemNumber smaller than
-            // itemCount yields 0. Only whole multiples of the item count produce a distance.
-            return itemCount > 0 ? itemNumber / itemCount * getContentWidth() : 0;
+            // Multiplies before dividing, so one slot is one item's share of the content width.
+            return itemCount > 0 ? itemNumber * getContentWidth() / itemCount : 0;
         }
     }
 
@@ -418,6 +419,17 @@ public class PagerTabBar extends CoverFlow implements ViewPager.OnPageScrollList
     }
 
     @Override
+    protected void doAfterLayout(Runnable r) {
+        // The non-repeating layout is tracked by this bar's own flag: once it has run, the work
+        // runs at once instead of waiting for another layout pass.
+        if (mShouldRepeat || mLayoutNeedInit) {
+            super.doAfterLayout(r);
+        } else {
+            r.run();
+        }
+    }
+
+    @Override
     protected void layoutOnMotion(int delta) {
         if (mShouldRepeat) {
             super.layoutOnMotion(delta);
@@ -428,9 +440,9 @@ public class PagerTabBar extends CoverFlow implements ViewPager.OnPageScrollList
             // Have half-item shift for image locates just in center.
             // Wrap around with a modulo that also works for negative values.
             int x = mSelectorCurrentLocation + halfItemLen + delta;
-            // A modulo that also works for negative values. With w = 400 and x = -30: 400 - 30 %
-            // 400 = 370, so the selector wraps from the first tab to the last.
-            x = x >= 0 ? x % getContentWidth() : w - -x % w;
+            // A modulo that also works for negative values. With w = 400 and x = -30: -30 + (29 /
+            // 400 + 1) * 400 = 370, so the selector wraps from the first tab to the last; -400 gives 0.
+            x = x >= 0 ? x % getContentWidth() : x + ((-x - 1) / w + 1) * w;
             mSelectorCurrentLocation = x - halfItemLen;
 
             refreshSelection();
@@ -588,9 +600,8 @@ public class PagerTabBar extends CoverFlow implements ViewPager.OnPageScrollList
         } else {
             int newPosition = position + offset;
             int itemCount = getItemCount();
-            // Clamps to the range 0 to itemCount inclusive. The upper bound is the count itself,
-            // not the last index.
-            return newPosition > itemCount ? itemCount : newPosition < 0 ? 0 : newPosition;
+            // Clamps to the range 0 to the last index.
+            return newPosition > itemCount - 1 ? itemCount - 1 : newPosition < 0 ? 0 : newPosition;
         }
     }
 }

@@ -329,8 +329,7 @@ public class PagerTabBar2 extends ViewGroup implements
     }
 
     /**
-     * The result is clamped to [0, childCount], one past the last index, and is -1 when there are
-     * no children.
+     * The result is clamped to [0, childCount - 1], and is -1 when there are no children.
      */
     protected int calculatePosition(int basePosition, int positionOffset) {
         int position = -1;
@@ -341,8 +340,8 @@ public class PagerTabBar2 extends ViewGroup implements
                 position = basePosition + positionOffset;
                 if (position < 0) {
                     position = 0;
-                } else if (position > getChildCount()) {
-                    position = getChildCount();
+                } else if (position > getChildCount() - 1) {
+                    position = getChildCount() - 1;
                 }
             }
         }
@@ -360,6 +359,7 @@ public class PagerTabBar2 extends ViewGroup implements
             return;
         }
         mHasDestination = true;
+        position = calculatePosition(position, 0);
         setSelection(position);
         scrollToPosition(position, animate);
     }
@@ -525,10 +525,9 @@ public class PagerTabBar2 extends ViewGroup implements
     protected void scrollToPosition(float position, boolean animate) {
         int tabWidth = getTabWidth();
         float totalTabCount = getTotalTabCount();
-        // The clamp allows position == total, one slot past the last tab, so callers pass valid
-        // indices.
-        if (position > totalTabCount) {
-            position = totalTabCount;
+        // Clamps to the last tab.
+        if (position > totalTabCount - 1) {
+            position = totalTabCount - 1;
         } else if (position < 0) {
             position = 0;
         }

@@ -477,16 +477,15 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		{
 			return 0;
 		}
-		// Clamps to totalCount rather than totalCount - 1, so the result can be one past the last
-		// index.
+		// Clamps to the last index.
 		int target = index + offset;
 		if (target < 0)
 		{
 			target = 0;
 		}
-		else if (target > totalCount)
+		else if (target > totalCount - 1)
 		{
-			target = totalCount;
+			target = totalCount - 1;
 		}
 		return target;
 	}
@@ -517,6 +516,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 			// Set before scrolling so onSelectorLocationChanged does not override the chosen
 			// selection with intermediate tabs.
 			mHasDestination = true;
+			position = calculatePosition(position, 0);
 			setSelection(position);
 			scrollToPosition(position, smooth);
 			smoothViewPager(position);
@@ -708,9 +708,9 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		final int tabWidth = getTabWidth();
 		final float totalCount = getTotalTabCount();
 		int distance = 0;
-		if (position > totalCount)
+		if (position > totalCount - 1)
 		{
-			position = totalCount;
+			position = totalCount - 1;
 		}
 		else if (position < 0)
 		{

@@ -176,6 +176,7 @@ public class SlidingView extends ViewGroup {
             smoothScrollTo(getMenuRight());
         } else {
             scrollTo(-getMenuRight(), getScrollY());
+            mMenuView.setChildrenEnabled(isMenuOpen);
         }
         if (mOnMenuStateChangeListener != null) {
             mOnMenuStateChangeListener.onMenuOpen();
@@ -199,6 +200,7 @@ public class SlidingView extends ViewGroup {
             smoothScrollTo(getMenuLeft());
         } else {
             scrollTo(getMenuLeft(), getScrollY());
+            mMenuView.setChildrenEnabled(isMenuOpen);
         }
         if (mOnMenuStateChangeListener != null) {
             mOnMenuStateChangeListener.onMenuClose();

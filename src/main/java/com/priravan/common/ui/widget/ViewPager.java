@@ -345,17 +345,15 @@ public class ViewPager extends ViewGroup {
                 adjustedPosition %= count;
             } else {
                 // For negative offsets this adds enough multiples of count to land in range, e.g.
-                // count 5, base 1, offset -3 gives -2 + (0 + 1) * 5 = 3; for an exact multiple
-                // such as -5 it yields 5, one past the last index.
-                adjustedPosition += (-adjustedOffset / count + 1) * count;
+                // count 5, base 1, offset -3 gives -2 + (1 / 5 + 1) * 5 = 3, and -5 gives 0.
+                adjustedPosition += ((-adjustedOffset - 1) / count + 1) * count;
             }
         } else {
-            // Without repeat the result is clamped to 0..count, so count itself can be returned
-            // when the offset equals count.
+            // Without repeat the result is clamped to 0..count - 1.
             if (adjustedOffset < 0) {
                 adjustedPosition = 0;
-            } else if (adjustedOffset > count) {
-                adjustedPosition = count;
+            } else if (adjustedOffset > count - 1) {
+                adjustedPosition = count - 1;
             }
         }
 

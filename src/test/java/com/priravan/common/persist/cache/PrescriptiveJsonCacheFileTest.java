@@ -74,6 +74,8 @@ public class PrescriptiveJsonCacheFileTest {
         assertFalse(reread.isObsolete());
         Thread.sleep(1200);
         assertTrue(reread.isObsolete());
+        reread.save(Arrays.asList("news"));
+        assertFalse(reread.isObsolete());
     }
 
     @Test

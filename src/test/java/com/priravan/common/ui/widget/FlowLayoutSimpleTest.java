@@ -66,6 +66,13 @@ public class FlowLayoutSimpleTest {
         assertBounds(60, 5, 120, 65, 1);
     }
 
+    @Test
+    public void noTagsTakeNoHeightWhateverTheSpacing() {
+        flow.setVerticalSpacing(20);
+        layout(300);
+        assertEquals(0, flow.getMeasuredHeight());
+    }
+
     private void addTags(int... widths) {
         for (int width : widths) {
             TextView tag = new TextView(flow.getContext());

@@ -52,6 +52,14 @@ public class PagerTabBar2Test {
         assertEquals(1, bar.getSelection());
         assertEquals(0, bar.getScrollX());
         assertEquals(1, (int) tabs.get(tabs.size() - 1));
+
+        // A tab past the last selects the last.
+        bar.selectTab(4, true);
+        Widgets.idle(1000);
+        assertEquals(3, bar.getSelection());
+        assertTrue(bar.getChildAt(3).isSelected());
+        assertEquals("D", Widgets.text(pager.getCurrentPage()));
+        assertEquals(3, bar.calculatePosition(0, 4));
     }
 
     @Test

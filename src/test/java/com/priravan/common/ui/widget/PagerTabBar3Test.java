@@ -41,5 +41,12 @@ public class PagerTabBar3Test {
 
         assertEquals(3, bar.getSelection());
         assertEquals(100, bar.getScrollX());
+
+        // A tab past the last selects the last.
+        bar.selectTab(4, true);
+        Widgets.idle(1000);
+        assertEquals(3, bar.getSelection());
+        assertTrue(bar.getChildAt(3).isSelected());
+        assertEquals("D", Widgets.text(pager.getCurrentPage()));
     }
 }

@@ -21,13 +21,15 @@ public class SlidingMenuTest {
 
     private final List<String> events = new ArrayList<>();
     private TextView content;
+    private TextView items;
 
     /** A 200 px menu under a 400 px content. */
     private SlidingMenu menu() {
         Activity activity = Widgets.activity();
         SlidingMenu menu = new SlidingMenu(activity);
-        TextView items = new TextView(activity);
+        items = new TextView(activity);
         items.setText("menu");
+        items.setOnClickListener(v -> events.add("item"));
         menu.setMenu(items);
         menu.setMenuWidth(200);
         content = new TextView(activity);
@@ -88,8 +90,11 @@ public class SlidingMenuTest {
         menu.toggle(false);
         assertTrue(menu.isMenuShowing());
         assertEquals(200, contentX());
+        // The open menu's items take taps.
+        Widgets.drag(menu, 50, 50, 50);
+        Widgets.idle(100);
         menu.toggle(false);
         assertEquals(0, contentX());
-        assertEquals("[open, close]", events.toString());
+        assertEquals("[open, item, close]", events.toString());
     }
 }

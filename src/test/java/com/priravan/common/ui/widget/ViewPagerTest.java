@@ -59,10 +59,15 @@ public class ViewPagerTest {
         assertEquals(0, pager.getScrollX());
         assertEquals("[selected 2, docked 2]", events.toString());
 
+        // A whole turn back is the same page, and a page past the last is the last when not
+        // repeatable.
+        assertEquals(0, pager.calculatePosition(0, -3));
+
         pager = pager(false);
         Widgets.drag(pager, 50, 250, 100);
         Widgets.idle(1000);
         assertEquals(0, pager.getSelection());
         assertEquals(0, pager.getScrollX());
+        assertEquals(2, pager.calculatePosition(0, 3));
     }
 }
