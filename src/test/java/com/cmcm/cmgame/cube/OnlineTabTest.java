@@ -129,7 +129,7 @@ public class OnlineTabTest {
 
     @Test
     public void openingTheTabReportsTheRowsOnScreenAndASettledScrollNotAgain() {
-        // setUp opened the tab, which MainActivity had laid out off screen, with its rows on screen.
+        // setUp opened the tab, laid out off screen until then: its three rows are on screen.
         for (String game : new String[]{"跳跳球", "方块消除", "贪吃蛇"}) {
             assertEquals(1, visibleReports(game));
         }

@@ -441,7 +441,8 @@ public class PagerTabBar extends CoverFlow implements ViewPager.OnPageScrollList
             // Wrap around with a modulo that also works for negative values.
             int x = mSelectorCurrentLocation + halfItemLen + delta;
             // A modulo that also works for negative values. With w = 400 and x = -30: -30 + (29 /
-            // 400 + 1) * 400 = 370, so the selector wraps from the first tab to the last; -400 gives 0.
+            // 400 + 1) * 400 = 370, so the selector wraps from the first tab to the last, and x =
+            // -400 gives 0.
             x = x >= 0 ? x % getContentWidth() : x + ((-x - 1) / w + 1) * w;
             mSelectorCurrentLocation = x - halfItemLen;
 
