@@ -42,7 +42,8 @@ final class PlaceholderAdView {
         TextView control = new TextView(context);
         control.setTextColor(Color.WHITE);
         control.setBackgroundColor(0x99000000);
-        control.setPadding(padding(context) * 2, padding(context), padding(context) * 2, padding(context));
+        int padding = padding(context);
+        control.setPadding(padding * 2, padding, padding * 2, padding);
         control.setOnClickListener(onClick);
         return control;
     }

@@ -202,5 +202,4 @@ public class AppUpdateTest {
         }
         return all.toString();
     }
-
 }
