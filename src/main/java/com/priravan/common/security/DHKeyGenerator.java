@@ -23,22 +23,22 @@ public class DHKeyGenerator {
 	/** shared value y^exponent mod m **/
 	BigInteger sharedSecret;
 
+	/** RFC 3526 2048-bit MODP group: a safe prime modulus, with 2 as its base **/
+	private static final String MODP_2048 = "FFFFFFFFFFFFFFFFC90FDAA22168C234C4C6628B80DC1CD129024E088A67CC74"
+			+ "020BBEA63B139B22514A08798E3404DDEF9519B3CD3A431B302B0A6DF25F14374FE1356D6D51C245"
+			+ "E485B576625E7EC6F44C42E9A637ED6B0BFF5CB6F406B7EDEE386BFB5A899FA5AE9F24117C4B1FE6"
+			+ "49286651ECE45B3DC2007CB8A163BF0598DA48361C55D39A69163FA8FD24CF5F83655D23DCA3AD96"
+			+ "1C62F356208552BB9ED529077096966D670C354E4ABC9804F1746C08CA18217C32905E462E36CE3B"
+			+ "E39E772C180E86039B2783A2EC07A28FB5C55DF06F4C52C9DE2BCBF6955817183995497CEA956AE5"
+			+ "15D2261898FA051015728E5A8AACAA68FFFFFFFFFFFFFFFF";
+
 	public DHKeyGenerator(int keyLength) {
 		Random r = new SecureRandom();
 		byte[] sp;
 
 		sp = new byte[keyLength];
-		r.nextBytes(sp);
-		sp[0] &= 0x3F;
-		sp[keyLength - 1] |= 1;
-		prime = new DHEncryption.DHBigInteger(sp);
-
-		r.nextBytes(sp);
-
-		sp[0] &= 0x7F;
-		sp[0] |= 0x40;
-		sp[keyLength - 1] |= 1;
-		m = new DHEncryption.DHBigInteger(sp);
+		prime = new DHEncryption.DHBigInteger("2");
+		m = new DHEncryption.DHBigInteger(MODP_2048, 16);
 
 		r.nextBytes(sp);
 		sp[0] &= 0x7F;

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.priravan.common.util.Base64;
+
+import java.math.BigInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,8 @@ public class DHEncryptionTest {
         client.setPublicKeyB(server.getPublicKey());
         assertNotNull(client.getSecretKey());
         assertEquals(server.getSecretKey(), client.getSecretKey());
+        BigInteger m = client.getKeyGenerator().getM();
+        assertTrue(m.bitLength() >= 2048 && m.isProbablePrime(64));
 
         byte[] question = "What the hell!".getBytes("UTF-8");
         assertArrayEquals(question, server.decrypt(client.encrypt(question)));

@@ -59,9 +59,9 @@ public class Column {
 		}
 		if (notNull) {
 			builder.append(" NOT NULL ");
-			if (defaultValue != null) {
-				builder.append(" DEFAULT ").append(defaultValue);
-			}
+		}
+		if (defaultValue != null) {
+			builder.append(" DEFAULT ").append(defaultValue);
 		}
 		return builder.toString();
 	}
@@ -110,7 +110,8 @@ public class Column {
 		Column column = new Column();
 		column.mName = name;
 		column.mType = TEXT;
-		column.mDefinition = makeDefinition(name, TEXT, unique, notNull, "'" + defaultValue + "'");
+		column.mDefinition = makeDefinition(name, TEXT, unique, notNull,
+				defaultValue == null ? null : "'" + defaultValue + "'");
 		return column;
 	}
 

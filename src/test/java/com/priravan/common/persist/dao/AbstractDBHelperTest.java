@@ -41,7 +41,8 @@ public class AbstractDBHelperTest {
         protected Column[] getColumns() {
             return new Column[] {Column.makeIntegerPK("_id", true),
                     Column.makeText("title", true, true, "none").setHasIndex(true),
-                    Column.makeInteger("count", false, true, 7)};
+                    Column.makeInteger("count", false, true, 7),
+                    Column.makeReal("rating", false, false, 2.5)};
         }
 
         @Override
@@ -93,11 +94,12 @@ public class AbstractDBHelperTest {
         SQLiteDatabase db = v1.getWritableDatabase();
         assertTrue(exists(db, "index", "games_title"));
         db.execSQL("INSERT INTO games DEFAULT VALUES");
-        try (Cursor c = db.rawQuery("SELECT _id, title, count FROM games", null)) {
+        try (Cursor c = db.rawQuery("SELECT _id, title, count, rating FROM games", null)) {
             c.moveToFirst();
             assertEquals(1, c.getInt(0));
             assertEquals("none", c.getString(1));
             assertEquals(7, c.getInt(2));
+            assertEquals(2.5, c.getDouble(3), 0);
         }
         v1.close();
 
