@@ -285,7 +285,7 @@ public abstract class CarouselView extends ViewGroup implements GestureDetector.
 
 	private void init() {
 		// Stores the thread that built the view, which resetLayout treats as the UI thread.
-		mUiThreadId = android.os.Process.myTid();
+		mUiThreadId = Thread.currentThread().getId();
 
 		mAutoPlayEnabled = false;
 		mAutoPlayInterval = DEFAULT_AUTO_PLAY_INTERVAL;
@@ -565,7 +565,7 @@ public abstract class CarouselView extends ViewGroup implements GestureDetector.
 
 	public void stopScroll() {
 		if (mFlingRunnable != null) {
-			mFlingRunnable.endFling(false);
+			mFlingRunnable.stop(false);
 		}
 	}
 

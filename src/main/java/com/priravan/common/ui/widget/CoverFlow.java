@@ -721,11 +721,11 @@ public class CoverFlow extends CarouselView {
 		int distanceOnScrollIntoSlots = getDistanceOnScrollIntoSlots();
 		if (velocityX < 0) {
 			if (distanceOnScrollIntoSlots > 0) {
-				distanceOnScrollIntoSlots -= (mFlowStyle == STYLE_FLAT && isPartShowEnable ? mItemWidth : mInterval);
+				distanceOnScrollIntoSlots -= (mFlowStyle == STYLE_FLAT && isPartShowEnable ? (mItemWidth + mGap) : mInterval);
 			}
 		} else if (velocityX > 0) {
 			if (distanceOnScrollIntoSlots < 0) {
-				distanceOnScrollIntoSlots += (mFlowStyle == STYLE_FLAT && isPartShowEnable ? mItemWidth : mInterval);
+				distanceOnScrollIntoSlots += (mFlowStyle == STYLE_FLAT && isPartShowEnable ? (mItemWidth + mGap) : mInterval);
 			}
 		} else {
 			distanceOnScrollIntoSlots = getDistanceOnScrollIntoSlots();
@@ -741,7 +741,7 @@ public class CoverFlow extends CarouselView {
 		int distance = child.getLeft() - mSelectedView.getLeft();
 		// Integer division truncates toward zero, so a child part way to the next slot counts as
 		// the nearer slot toward the selection.
-		int slots = distance / mInterval;
+		int slots = distance / (mFlowStyle == STYLE_FLAT && isPartShowEnable ? (mItemWidth + mGap) : mInterval);
 		return calculatePosition(mSelectedPosition, slots);
 	}
 
@@ -782,7 +782,7 @@ public class CoverFlow extends CarouselView {
 
 		}
 
-		currentScrolledAmount -= (int) (itemTo * mInterval);
+		currentScrolledAmount -= (int) (itemTo * (mFlowStyle == STYLE_FLAT && isPartShowEnable ? (mItemWidth + mGap) : mInterval));
 		scrollUsingDistance(currentScrolledAmount, byAnimation);
 	}
 
@@ -871,6 +871,7 @@ public class CoverFlow extends CarouselView {
 		// Either way one contiguous range is removed.
 		removeViewsInLayout(lastPosition, toBeRemovedCount);
 
+		final int slot = mFlowStyle == STYLE_FLAT && isPartShowEnable ? (mItemWidth + mGap) : mInterval;
 		if (toLeft) {
 			// Runs after removal; each child removed from the left moves the left edge one
 			// position forward.
@@ -883,13 +884,13 @@ public class CoverFlow extends CarouselView {
 				// 处理移动量过大时，rightView可能会为空的情况
 				int contentLeft = getContentLeft();
 				// Every child scrolled out, so the edge positions are estimated from the old last
-				// center. For example, content left 0, lastStart -1000 and interval 300 give (1000
+				// center. For example, content left 0, lastStart -1000 and a slot of 300 give (1000
 				// / 300 - 0.5) truncated = 2 slots skipped, and filling restarts from -400.
-				int start = (int) ((contentLeft - lastStart) / mInterval - 0.5f);
+				int start = (int) ((contentLeft - lastStart) / slot - 0.5f);
 				mLeftEdgePosition = calculatePosition(mLeftEdgePosition,
 						start);
 				mRightEdgePosition = calculatePosition(mLeftEdgePosition, -1);
-				startFrom = lastStart + start * mInterval;
+				startFrom = lastStart + start * slot;
 			}
 			fillRight(startFrom);
 		} else {
@@ -900,10 +901,10 @@ public class CoverFlow extends CarouselView {
 				startFrom = getCenterXOf(child);
 			} else {// 处理移动量过大时，leftView可能会为空的情况
 				int contentRight = getContentRight();
-				int start = (int) ((nextStart - contentRight) / mInterval - 0.5f);
+				int start = (int) ((nextStart - contentRight) / slot - 0.5f);
 				mRightEdgePosition = calculatePosition(mRightEdgePosition, -start);
 				mLeftEdgePosition = calculatePosition(mRightEdgePosition, 1);
-				startFrom = nextStart - start * mInterval;
+				startFrom = nextStart - start * slot;
 			}
 			fillLeft(startFrom);
 		}
@@ -1004,7 +1005,8 @@ public class CoverFlow extends CarouselView {
 			if (fixHeight == FIX_HEIGHT_FILL_PARENT) {
 				fixHeight = heightSize;
 			}else if (fixHeight == FIX_HEIGHT_WRAP_CONTENT) {
-				
+				// the items wrap their content inside the height this view takes
+				fixHeight = heightSize;
 			} else {
 				fixHeight = Math.min(heightSize, fixHeight);
 			}
@@ -1014,7 +1016,7 @@ public class CoverFlow extends CarouselView {
 			break;
 		// UNSPECFIED ：这种表示布局性能对构建的大小没有任何的限制。子布局可以得到任意想要的大小。
 		case MeasureSpec.UNSPECIFIED:
-			if(fixHeight == FIX_HEIGHT_FILL_PARENT){
+			if(fixHeight == FIX_HEIGHT_FILL_PARENT || fixHeight == FIX_HEIGHT_WRAP_CONTENT){
 			    fixHeight = heightSize;
 			}
 			break;

@@ -86,4 +86,60 @@ public class CoverFlowTest {
         assertEquals(0, flow.getSelection());
         assertEquals(0, moved[0]);
     }
+
+    @Test
+    public void stopScrollEndsARunningScrollWhereItIs() {
+        CoverFlow flow = flow(300, "A", "B", "C");
+        final int[] ends = new int[1];
+        flow.setOnScrollListener(new CarouselView.OnScrollListener() {
+            @Override
+            public void onScrollUpdate(int distance) {
+            }
+
+            @Override
+            public void onScrollEnd() {
+                ends[0]++;
+            }
+        });
+        flow.scrollSlots(-1, true);
+        Widgets.idle(50);
+        flow.stopScroll();
+        float stoppedAt = CarouselView.getCenterXOf(flow.getChildAt(1));
+        Widgets.idle(1000);
+        assertEquals(1, ends[0]);
+        assertEquals(stoppedAt, CarouselView.getCenterXOf(flow.getChildAt(1)), 0);
+    }
+
+    @Test
+    public void flatPartShowScrollsAndSnapsOneItemAndGapASlot() {
+        CoverFlow flow = new CoverFlow(Widgets.activity());
+        flow.setFlowStyle(CoverFlow.STYLE_FLAT);
+        flow.setPartShowEnable(true);
+        flow.setItemMargin(30);
+        // One 300 px column with a 20 px gap: items 200 px wide, a slot of 220 px.
+        flow.setAdjustItemSize(true, 2f, 1, 1, 20);
+        flow.setAdapter(Widgets.labels(0, "A", "B", "C", "D"));
+        Widgets.show(flow, 300, 100);
+
+        flow.scrollToPosition(2, false);
+        assertEquals(2, flow.getSelection());
+        assertEquals("B,C,D", Widgets.texts(flow));
+        assertEquals(150, (int) CarouselView.getCenterXOf(flow.getChildAt(1)));
+
+        // A fling to the left from 30 px short of the slot snaps on to the next item.
+        flow.scrollUsingDistance(-30, false);
+        flow.scrollIntoSlots(-1f, false);
+        assertEquals(3, flow.getSelection());
+        assertEquals("C,D,A", Widgets.texts(flow));
+        assertEquals(150, (int) CarouselView.getCenterXOf(flow.getChildAt(1)));
+    }
+
+    @Test
+    public void wrapContentSizingTakesTheMostHeightItMay() {
+        CoverFlow flow = new CoverFlow(Widgets.activity());
+        flow.setAdjustItemSize(true, CoverFlow.FIX_HEIGHT_WRAP_CONTENT, 3, 3, 10);
+        flow.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST));
+        assertEquals(100, flow.getMeasuredHeight());
+    }
 }
