@@ -210,9 +210,10 @@ public class FlowLayoutSimple extends ViewGroup {
             int count = getViewCount();
             int myWidth = FlowLayoutSimple.this.getMeasuredWidth() - getPaddingLeft() - FlowLayoutSimple.this.getPaddingRight();
             int extraW = 0;
-            // STYLE_LEFT keeps extraW at 0, so children are packed with no gaps.
+            // STYLE_LEFT keeps extraW at 0, so children are packed with no gaps; so is a line
+            // wider than the layout, in any style.
             if(mStyle != STYLE_LEFT) {
-                extraW = myWidth - mWidth;
+                extraW = Math.max(myWidth - mWidth, 0);
             }
             int p = topX;
             if(extraW >= 0) {

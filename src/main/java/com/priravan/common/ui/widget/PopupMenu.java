@@ -239,6 +239,8 @@ public class PopupMenu extends LinearLayout implements Animation.AnimationListen
         if (mShown) {
             return;
         }
+        // A hide animation still running would make the menu GONE when it ends.
+        clearAnimation();
         // Made visible before the animation starts so that the animation can be seen.
         setVisibility(VISIBLE);
         LogUtils.i("showFromUIThread");

@@ -59,11 +59,11 @@ public abstract class ScrollRunnable implements Runnable {
   public void start(int startLocation, float velocity, long duration) {
     int distance;
     if (velocity > 0) {
-      // A positive velocity gives three times the distance of a negative one of equal size. For
-      // example, velocity 2 with duration 300 gives 900, while velocity -2 gives -300.
+      // Either sign goes as far in its own direction. For example, velocity 2 with duration 300
+      // gives 900, and velocity -2 gives -900.
       distance = (int) (velocity * duration * 3 / 2);
     } else {
-      distance = (int) (velocity * duration / 2);
+      distance = (int) (velocity * duration * 3 / 2);
     }
     start(startLocation, startLocation + distance, duration);
   }
@@ -82,12 +82,12 @@ public abstract class ScrollRunnable implements Runnable {
 
     long duration;
     if (velocity > 0) {
-      // This is the inverse of the distance formula in start(int, float, long), with the same
-      // asymmetry. A distance of 900 at velocity 2 gives 300 ms. An end before the start with a
+      // This is the inverse of the distance formula in start(int, float, long). A distance of 900
+      // at velocity 2, or of -900 at velocity -2, gives 300 ms. An end before the start with a
       // positive velocity gives a negative duration, which start() clamps to 0.
       duration = (long) (2 * (endLocation - startLocation) / (3 * velocity));
     } else {
-      duration = (long) (2 * (endLocation - startLocation) / velocity);
+      duration = (long) (2 * (endLocation - startLocation) / (3 * velocity));
     }
     start(startLocation, endLocation, duration);
   }

@@ -550,8 +550,10 @@ public class SectionGridView extends GridView {
                 layoutPinnedHeader(getScrollY());
             }
             mPinnedHeaderViewVisible = true;
-            mOnPinnedHeaderChangeListener.onConfigurePinnedHeader(
-                    mPinnedHeaderView, position, 255);
+            if (mOnPinnedHeaderChangeListener != null) {
+                mOnPinnedHeaderChangeListener.onConfigurePinnedHeader(
+                        mPinnedHeaderView, position, 255);
+            }
         }
 
         if (state == PINNED_HEADER_PUSHED_UP) {
@@ -575,9 +577,11 @@ public class SectionGridView extends GridView {
                         layoutPinnedHeader(pinnedHeaderTop + getScrollY());
                     }
                     mPinnedHeaderViewVisible = true;
-                    mOnPinnedHeaderChangeListener
-                            .onConfigurePinnedHeader(mPinnedHeaderView,
-                                    position, alpha);
+                    if (mOnPinnedHeaderChangeListener != null) {
+                        mOnPinnedHeaderChangeListener
+                                .onConfigurePinnedHeader(mPinnedHeaderView,
+                                        position, alpha);
+                    }
                 } else {
                     final int alpha = 255;
                     // The row bottom is still below the header, so the header is snapped back to
@@ -586,9 +590,11 @@ public class SectionGridView extends GridView {
                         layoutPinnedHeader(getScrollY());
                     }
                     mPinnedHeaderViewVisible = true;
-                    mOnPinnedHeaderChangeListener
-                            .onConfigurePinnedHeader(mPinnedHeaderView,
-                                    position, alpha);
+                    if (mOnPinnedHeaderChangeListener != null) {
+                        mOnPinnedHeaderChangeListener
+                                .onConfigurePinnedHeader(mPinnedHeaderView,
+                                        position, alpha);
+                    }
                 }
             }
         }

@@ -338,10 +338,10 @@ public class SectionListView extends ListView {
           layoutPinnedHeader(getScrollY());
         }
         mPinnedHeaderViewVisible = true;
-        // Requires an OnPinnedHeaderChangeListener whenever the header becomes visible or pushed
-        // up.
-        mOnPinnedHeaderChangeListener.onConfigurePinnedHeader(mPinnedHeaderView,
-            targetRealPosition, 255);
+        if (mOnPinnedHeaderChangeListener != null) {
+          mOnPinnedHeaderChangeListener.onConfigurePinnedHeader(mPinnedHeaderView,
+              targetRealPosition, 255);
+        }
         View view = getChildAt(currentFirstVisibleRealItem);
         int sectionForPosition = 0;
         if (sectionAdapter != null) {
@@ -370,7 +370,7 @@ public class SectionListView extends ListView {
       }
       case PINNED_HEADER_PUSHED_UP: {
         View firstView = getChildAt(targetRealPosition - currentFirstVisibleItem);
-        int realFirstVisibleItem = getAdjustPosition(getFirstVisiblePosition());
+        int realFirstVisibleItem = targetRealPosition;
         if (firstView != null) {
           final int bottom = firstView.getBottom() - getScrollY();
           final int headerHeight = mPinnedHeaderView.getHeight();
@@ -404,8 +404,10 @@ public class SectionListView extends ListView {
               sectionAdapter.setSectionHeaderVisible(firstSectionBelow, View.VISIBLE);
             }
           }
-          mOnPinnedHeaderChangeListener.onConfigurePinnedHeader(mPinnedHeaderView,
-                realFirstVisibleItem, alpha);
+          if (mOnPinnedHeaderChangeListener != null) {
+            mOnPinnedHeaderChangeListener.onConfigurePinnedHeader(mPinnedHeaderView,
+                  realFirstVisibleItem, alpha);
+          }
         }
         break;
       }
@@ -570,7 +572,7 @@ public class SectionListView extends ListView {
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
         {
-          if(isInHeaderArea(ev)){
+          if(ev.getAction() == MotionEvent.ACTION_UP && isInHeaderArea(ev)){
             // The clicked position is computed the same way as in configurePinnedHeader, so the
             // listener gets the item the header currently represents.
             final int rawChildPosition = getAdjustPosition(getFirstVisiblePosition());
@@ -613,8 +615,8 @@ public class SectionListView extends ListView {
         }
       }
     }
-    //plain list behaviour when over-scrolling is disabled
-    if (!mHeaderOverscrollable && !mFooterOverscrollable) {
+    //plain list behaviour when over-scrolling is disabled, or when there is no row to over-scroll
+    if (!mHeaderOverscrollable && !mFooterOverscrollable || getChildCount() == 0) {
       return super.onTouchEvent(ev);
     }
     final int y = (int) ev.getY();
@@ -693,8 +695,7 @@ public class SectionListView extends ListView {
   private boolean canNotScrollDown(int y) {
     boolean isAtBottomEdge = atBottomEdge();
     int count = getChildCount();
-    // Assumes at least one child; with an empty child list getChildAt returns null and this
-    // throws.
+    // onTouchEvent calls this only while the list has children.
     View lastView = getChildAt(count - 1);
     boolean isBottomViewCompleteDisplay = lastView.getBottom() - getScrollY() == getHeight();
     // A jointed bottom edge must be seen on two moves in a row before this returns true. The flag
@@ -916,9 +917,9 @@ public class SectionListView extends ListView {
     int listCount = getItemCount();
     View bottomView = getChildAt(count - 1);
     int bottom = bottomView.getBottom();
-    // Compares the last child's bottom to the height minus both paddings, so it only matches when
-    // the top padding is 0 or the padding is accounted for elsewhere.
-    int end = getHeight() - getPaddingBottom() - getPaddingTop();
+    // The last child's bottom is in the list's own coordinates, so only the bottom padding is
+    // taken off the height.
+    int end = getHeight() - getPaddingBottom();
     return (getFirstVisiblePosition() + count >= listCount) && bottom == end;
   }
   private Runnable mSpringBackRunnable = new Runnable() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -53,6 +54,23 @@ public class FlowLayoutSimpleTest {
         layout(300);
         assertBounds(0, 0, 100, 40, 0);
         assertBounds(200, 0, 300, 40, 2);
+    }
+
+    @Test
+    public void aLineWiderThanTheLayoutIsPackedFromTheLeftWhenCentred() {
+        addTags(100, 120);
+        // Not a TextView, so it is not cut to the room left and overflows the line.
+        LinearLayout box = new LinearLayout(flow.getContext());
+        TextView wide = new TextView(flow.getContext());
+        wide.setWidth(90);
+        wide.setHeight(40);
+        box.addView(wide);
+        flow.addView(box);
+        flow.setStyle(FlowLayoutSimple.STYLE_CENTER);
+        layout(300);
+        assertBounds(0, 0, 100, 40, 0);
+        assertBounds(100, 0, 220, 40, 1);
+        assertEquals(220, box.getLeft());
     }
 
     @Test

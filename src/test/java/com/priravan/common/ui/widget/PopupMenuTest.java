@@ -81,6 +81,14 @@ public class PopupMenuTest {
         idle(1);
         assertEquals(View.GONE, menu.getVisibility());
         assertEquals(1, popupEnds);
+
+        menu.show(true);
+        idle(1);
+        menu.hide(true);
+        menu.show(false);
+        idle(1);
+        assertTrue(menu.isShown());
+        assertEquals(View.VISIBLE, menu.getVisibility());
     }
 
     @Test

@@ -19,11 +19,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ScrollRunnableTest {
 
-    /** Keeps every location it is told, and whether the last update said finished. */
+    /** Keeps every location it is told, and the last update's end, time and whether it finished. */
     static class Recorder extends ScrollRunnable {
         final List<Integer> locations = new ArrayList<>();
         int deltas;
         int end;
+        long elapsed;
         boolean finished;
 
         Recorder() {
@@ -36,6 +37,7 @@ public class ScrollRunnableTest {
             locations.add(currentLocation);
             deltas += delta;
             end = endLocation;
+            this.elapsed = elapsed;
             this.finished = finished;
         }
 
@@ -90,17 +92,17 @@ public class ScrollRunnableTest {
     public void aVelocityScrollsInItsOwnDirection() {
         Recorder forward = new Recorder();
         forward.start(100, 2f, 300);
-        assertTrue(forward.runFrames().end > 100);
+        assertEquals(100 + 900, forward.runFrames().end);
 
         Recorder back = new Recorder();
         back.start(100, -2f, 300);
-        assertEquals(100 - 300, back.runFrames().end);
+        assertEquals(100 - 900, back.runFrames().end);
 
-        // Given the end, a velocity gives the time: back by 300 at 2 px/ms takes 300 ms.
+        // Given the end, a velocity gives the time: back by 900 at 2 px/ms takes 300 ms.
         Recorder timed = new Recorder();
-        timed.start(100, -200, -2f);
-        assertTrue(timed.runFrames().locations.size() > 10);
-        assertEquals(-200, timed.end);
+        timed.start(100, -800, -2f);
+        assertEquals(-800, timed.runFrames().end);
+        assertEquals(300, timed.elapsed);
     }
 
     @Test

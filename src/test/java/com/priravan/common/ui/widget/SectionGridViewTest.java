@@ -116,6 +116,15 @@ public class SectionGridViewTest {
     }
 
     @Test
+    public void aPinnedHeaderWithNoListenerIsStillPushedUp() {
+        grid.setOnPinnedHeaderChangeListener(null);
+        // A's last row ends 40 px down: the header is pushed 10 px up.
+        grid.scrollListBy(110);
+        assertEquals(-10, adapter.pinned.getTop());
+        assertEquals(-1, adapter.pinnedPosition);
+    }
+
+    @Test
     public void headerAndPaddingCellsAreNotEnabledAndPositionsMapToSections() {
         assertFalse(adapter.isEnabled(1));
         assertTrue(adapter.isEnabled(6));

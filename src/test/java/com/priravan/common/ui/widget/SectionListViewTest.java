@@ -163,6 +163,53 @@ public class SectionListViewTest {
         assertEquals(List.of(2), taps);
     }
 
+    @Test
+    public void underATopOverlayThePinnedHeaderStandsForTheFirstRowBelowIt() {
+        TextView overlay = row(list.getContext(), "");
+        overlay.measure(MeasureSpec.makeMeasureSpec(240, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(50, MeasureSpec.EXACTLY));
+        list.setTopOverlay(overlay);
+        list.setPinnedBelowOverlay(true);
+        // A0 is under the overlay; A1, the last row of A, is below it and pushes the header up.
+        list.scrollListBy(70);
+        assertEquals(2, adapter.pinnedPosition);
+        assertEquals(30, adapter.pinned.getTop());
+    }
+
+    @Test
+    public void overScrollPastTheEndOfAListWithTopPaddingShowsTheBottom() {
+        List<Boolean> bottom = new ArrayList<>();
+        list.setOnScrollBottomNotifyListener(bottom::add);
+        list.setFooterOverscrollable(true);
+        list.setPadding(0, 10, 0, 0);
+        list.measure(MeasureSpec.makeMeasureSpec(240, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 240, 300);
+        // To the end, a step at a time: one step moves less than the list's height.
+        for (int i = 0; i < 10; i++) {
+            list.scrollListBy(100);
+        }
+        drag(list, 200, 100);
+        assertTrue(bottom.contains(true));
+        assertTrue(list.getScrollY() > 0);
+
+        // With no rows there is nothing to over-scroll, and a touch is the list's own.
+        SectionListView empty = new SectionListView(list.getContext());
+        empty.setFooterOverscrollable(true);
+        empty.layout(0, 0, 240, 300);
+        drag(empty, 200, 100);
+        assertEquals(0, empty.getScrollY());
+    }
+
+    /** A finger put down at y1, moved to y2 in two steps and lifted there. */
+    private static void drag(View view, int y1, int y2) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100, (y1 + y2) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, 100, y2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 100, y2, 0));
+    }
+
     private String text(int position) {
         return ((TextView) list.getChildAt(position - list.getFirstVisiblePosition())).getText().toString();
     }
