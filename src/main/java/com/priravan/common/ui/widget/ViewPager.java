@@ -790,12 +790,18 @@ public class ViewPager extends ViewGroup {
                 	/** 重置page0为最左侧的那个 */
                     mPositionOfFirstChild = 0;
 
+                    // An adapter now shorter than the page it was on leaves the pager on its last
+                    // page.
                     if (mCurrentPosition == POSITION_NONE) {
                         mCurrentPosition = 0;
+                    } else if (mCurrentPosition >= count) {
+                        mCurrentPosition = count - 1;
                     }
 
                     if (mSelectedPosition == POSITION_NONE) {
                         mSelectedPosition = 0;
+                    } else if (mSelectedPosition >= count) {
+                        mSelectedPosition = count - 1;
                     }
 
                     // Reset so the next settled scroll reports a dock even at the same position.
@@ -1140,7 +1146,7 @@ public class ViewPager extends ViewGroup {
                 // The pager scrolls only when the newly focused child lies beyond the visible
                 // content.
                 if (newChild.getRight() - getScrollX() > getContentRight()) {
-                    selectPage(newIndex, true);
+                    selectPage(calculatePosition(mPositionOfFirstChild, newIndex), true);
                 }
 
                 handled = true;
@@ -1164,7 +1170,7 @@ public class ViewPager extends ViewGroup {
                 newChild.requestFocus(View.FOCUS_LEFT);
                 
                 if (newChild.getLeft() - getScrollX() < getContentLeft()) {
-                    selectPage(newIndex, true);
+                    selectPage(calculatePosition(mPositionOfFirstChild, newIndex), true);
                 }
 
                 handled = true;

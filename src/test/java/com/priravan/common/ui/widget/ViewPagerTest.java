@@ -2,6 +2,8 @@ package com.priravan.common.ui.widget;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.KeyEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,5 +71,36 @@ public class ViewPagerTest {
         assertEquals(0, pager.getSelection());
         assertEquals(0, pager.getScrollX());
         assertEquals(2, pager.calculatePosition(0, 3));
+    }
+
+    @Test
+    public void aRightKeyAfterTheRingTurnedFocusesAndSelectsTheNextPage() {
+        ViewPager pager = pager(true);
+        Widgets.drag(pager, 50, 250, 100);
+        Widgets.idle(1000);
+        // P2 is now the first child, then P0 and P1.
+        for (int i = 0; i < 3; i++) {
+            pager.getChildAt(i).setFocusableInTouchMode(true);
+        }
+        pager.getChildAt(0).requestFocus();
+        events.clear();
+        pager.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        Widgets.idle(1000);
+        assertEquals(0, pager.getSelection());
+        assertEquals("P0", Widgets.text(pager.getCurrentPage()));
+        assertEquals("[selected 0, docked 0]", events.toString());
+    }
+
+    @Test
+    public void aShorterAdapterLeavesThePagerOnItsLastPage() {
+        ViewPager pager = pager(false);
+        pager.selectPage(2, false);
+        events.clear();
+        pager.setAdapter(Widgets.labels(0, "Q0", "Q1"));
+        Widgets.idle(100);
+        assertEquals(1, pager.getSelection());
+        assertEquals(300, pager.getScrollX());
+        assertEquals("Q1", Widgets.text(pager.getCurrentPage()));
+        assertEquals("[docked 1, selected 1]", events.toString());
     }
 }
