@@ -361,7 +361,7 @@ public abstract class SectionGridAdapter extends ImageListAdapter implements Sec
   }
 
   private void findPosition(int position) {
-    if (position == mLastPositionInfo.position) {
+    if (position == mLastPositionInfo.position && getColumnCount() == mLastPositionInfo.colCnt) {
       return; // pass computing
     }
 
@@ -405,9 +405,9 @@ public abstract class SectionGridAdapter extends ImageListAdapter implements Sec
       mCurrentSelection = -1;
       return;
     } else if (position == mCurrentSelection) {
-      // When the position equals the current selection, the listener is notified here and again
-      // below, so it may see the same selection twice.
+      // The current selection again: the listener is told once and nothing moves.
       super.onItemSelected(parent, view, mCurrentSelection, id);
+      return;
     }
 
     int prevSelection = mCurrentSelection;

@@ -131,6 +131,7 @@ public class TagView extends RelativeLayout implements PagerTabBar3.HalfTextView
         mImgBubble = new ImageView(getContext());
         mImgBubble.setDuplicateParentStateEnabled(true);
         mImgBubble.setVisibility(View.INVISIBLE);
+        mImgBubble.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         // Any style value other than the three constants adds no children at all; the tag text and
         // bubble views still exist but are never attached.
@@ -217,7 +218,7 @@ public class TagView extends RelativeLayout implements PagerTabBar3.HalfTextView
                 addView(mTxtBubble);
 
                 // Only the vertical style attaches the image bubble to this layout. In the other
-                // styles it keeps no layout params of its own.
+                // styles it keeps the plain params it was made with.
                 LayoutParams layoutParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT);
                 if (mHasIcon) {

@@ -79,9 +79,10 @@ public class RippleLinearLayout extends LinearLayout implements RippleManager.On
 
     public void setRippleColor(final int rippleColor) {
         rippleManager.rippleColor = rippleColor;
-        // Paint.setColor also sets alpha from the color (0x80FFFFFF gives 128). The stored
-        // rippleAlpha is not reapplied here.
+        // Paint.setColor also sets alpha from the color (0x80FFFFFF gives 128), so the stored
+        // rippleAlpha is applied again.
         rippleManager.paint.setColor(rippleColor);
+        rippleManager.paint.setAlpha(rippleManager.rippleAlpha);
         invalidate();
     }
 

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,5 +47,19 @@ public class RippleViewsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(List.of(button, frame, row), clicked);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRippleColorKeepsTheDefaultRippleAlpha() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RippleFrameLayout frame = new RippleFrameLayout(activity);
+        frame.setDefaultRippleAlpha(60);
+        frame.setRippleColor(0xff00ff00);
+        assertEquals(60, frame.getRippleAlpha());
+        RippleLinearLayout row = new RippleLinearLayout(activity);
+        row.setDefaultRippleAlpha(60);
+        row.setRippleColor(0xff00ff00);
+        assertEquals(60, row.getRippleAlpha());
     }
 }
