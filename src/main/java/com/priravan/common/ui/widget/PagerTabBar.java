@@ -406,16 +406,26 @@ public class PagerTabBar extends CoverFlow implements ViewPager.OnPageScrollList
         }
 
         // First layout, or layout after emptying, selects tab 0. A position kept from an earlier
-        // layout is reused, which assumes it is still below the new item count.
+        // layout is reused, or the last tab when the items have shrunk below it.
         if (mSelectedPosition == -1) {
             mSelectedPosition = 0;
             mSelectedView = getChildAt(0);
+        }
+        if (mSelectedPosition >= itemCount) {
+            mSelectedPosition = itemCount - 1;
         }
         // The selector snaps to the selected tab's left edge.
         mSelectorCurrentLocation = mSelectedPosition * itemWidth;
         mSelectedView = getChildAt(mSelectedPosition);
         mSelectedView.setSelected(true);
         invalidate();
+    }
+
+    @Override
+    public void resetLayout() {
+        // A data change rebuilds the non-repeating tabs too, which are laid out on this bar's flag.
+        mLayoutNeedInit = true;
+        super.resetLayout();
     }
 
     @Override

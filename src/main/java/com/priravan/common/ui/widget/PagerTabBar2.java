@@ -790,8 +790,8 @@ public class PagerTabBar2 extends ViewGroup implements
         // otherwise focus goes to the selected tab.
         if (gainFocus && getChildCount() > 0) {
             if ((mFocusedView != null)
-                    && (mFocusedView.getLeft() < getContentRight())
-                    && (mFocusedView.getRight() > getContentLeft())) {
+                    && (mFocusedView.getLeft() - getScrollX() < getContentRight())
+                    && (mFocusedView.getRight() - getScrollX() > getContentLeft())) {
                 focusChild(mFocusedView, direction);
             } else {
                 focusChild(mSelectedView, direction);
@@ -1041,6 +1041,8 @@ public class PagerTabBar2 extends ViewGroup implements
                 }
             }
             if (mScrollEnabled) {
+                // A free drag selects the tabs it passes, whatever destination was set before.
+                mHasDestination = false;
                 // Clamps the drag so the selector stays within [0, (childCount-1)*tabWidth];
                 // dragging right moves the selector left.
                 if (diff > 0.0f) {

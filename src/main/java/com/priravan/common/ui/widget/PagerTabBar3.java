@@ -1020,7 +1020,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		{
 			// The last focused child is reused only when it is still at least partly inside the
 			// visible content area; otherwise focus moves to the selected tab.
-			if (mFocusedView != null && mFocusedView.getLeft() < getContentRight() && mFocusedView.getRight() > getContentLeft())
+			if (mFocusedView != null && mFocusedView.getLeft() - getScrollX() < getContentRight() && mFocusedView.getRight() - getScrollX() > getContentLeft())
 			{
 				focusChild(mFocusedView, direction);
 			}

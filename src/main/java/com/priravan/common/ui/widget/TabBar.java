@@ -843,13 +843,14 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
 
     /**
      * Removes every child through the super method, including header and footer. Their fields
-     * still point at detached views afterward, so addHeaderDivider and addFooterDivider will not
-     * recreate them.
+     * are cleared too, so the next first tab recreates them from their resource ids.
      */
     public void removeAllTabs() {
         /** 清除数据 */
         mIndicators.clear();
         mDividers.clear();
+        mHeaderDivider = null;
+        mFooterDivider = null;
         // 调用父类removeAllViews
         super.removeAllViews();
         setWeightSum(0);

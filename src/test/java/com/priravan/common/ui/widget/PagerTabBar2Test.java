@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +77,30 @@ public class PagerTabBar2Test {
         assertEquals(1, bar.getSelection());
         assertEquals("B", Widgets.text(pager.getCurrentPage()));
         assertEquals("[1]", tabs.toString());
+    }
+
+    @Test
+    public void aDragSelectsTheTabItSnapsToAndThePagerStaysThere() {
+        PagerTabBar2 bar = bar("A", "B", "C", "D");
+        // The finger goes 170 px left: the selector goes 170 px right and snaps onto tab 2.
+        Widgets.drag(bar, 250, 80, 25);
+        Widgets.idle(1000);
+        assertEquals(2, bar.getSelection());
+        assertTrue(bar.getChildAt(2).isSelected());
+        assertEquals("C", Widgets.text(pager.getCurrentPage()));
+    }
+
+    @Test
+    public void focusGoesToTheSelectedTabWhenTheFocusedOneIsScrolledAway() {
+        PagerTabBar2 bar = bar("A", "B", "C", "D", "E", "F");
+        bar.setFocusable(true);
+        bar.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
+        bar.requestFocus();
+        assertTrue(bar.getChildAt(0).isFocused());
+
+        bar.selectTab(5, false);
+        assertEquals(300, bar.getScrollX());
+        bar.requestFocus();
+        assertTrue(bar.getChildAt(5).isFocused());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +49,21 @@ public class PagerTabBar3Test {
         assertEquals(3, bar.getSelection());
         assertTrue(bar.getChildAt(3).isSelected());
         assertEquals("D", Widgets.text(pager.getCurrentPage()));
+    }
+
+    @Test
+    public void focusGoesToTheSelectedTabWhenTheFocusedOneIsScrolledAway() {
+        PagerTabBar3 bar = new PagerTabBar3(Widgets.activity());
+        bar.setAdapter(Widgets.labels(0, "A", "B", "C", "D", "E", "F"));
+        Widgets.show(bar, 300, 50);
+        bar.setFocusable(true);
+        bar.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
+        bar.requestFocus();
+        assertTrue(bar.getChildAt(0).isFocused());
+
+        bar.selectTab(5, false);
+        assertEquals(300, bar.getScrollX());
+        bar.requestFocus();
+        assertTrue(bar.getChildAt(5).isFocused());
     }
 }

@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.widget.ArrayAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,20 @@ public class PagerTabBarTest {
         assertEquals(1200, pager.getScrollX());
         assertEquals("P3", Widgets.text(pager.getCurrentPage()));
         assertEquals(3, bar.calculatePosition(0, 4));
+    }
+
+    @Test
+    public void aDataChangeRebuildsTheTabsAndASelectionPastThemGoesToTheLast() {
+        PagerTabBar bar = bar();
+        bar.selectTab(3, false);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(bar.getContext(),
+                android.R.layout.simple_list_item_1, new ArrayList<>(Arrays.asList("T0", "T1")));
+        bar.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+        Widgets.idle(100);
+        assertEquals("T0,T1", Widgets.texts(bar));
+        assertEquals(1, bar.getSelection());
+        assertTrue(bar.getChildAt(1).isSelected());
     }
 
     @Test

@@ -98,6 +98,19 @@ public class TabBarTest {
         }
     }
 
+    @Test
+    public void tabsAddedAfterRemoveAllTabsGoInOrderBeforeANewFooter() {
+        TabBar bar = bar(android.R.drawable.divider_horizontal_bright);
+        bar.setFooterDivider(android.R.drawable.divider_horizontal_bright);
+        bar.removeAllTabs();
+        bar.addTab(new TagView(bar.getContext(), TagView.STYLE_HORIZONTAL, false));
+        bar.addTab(new TagView(bar.getContext(), TagView.STYLE_HORIZONTAL, false));
+        // Tab, divider, tab, footer.
+        assertEquals(4, bar.getChildCount());
+        assertEquals(bar.getTabIndicator(0), bar.getChildAt(0));
+        assertEquals(bar.getTabIndicator(1), bar.getChildAt(2));
+    }
+
     private static int visibleChildren(TabBar bar) {
         int n = 0;
         for (int i = 0; i < bar.getChildCount(); i++) {
