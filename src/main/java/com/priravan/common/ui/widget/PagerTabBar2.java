@@ -360,8 +360,8 @@ public class PagerTabBar2 extends ViewGroup implements
         }
         mHasDestination = true;
         position = calculatePosition(position, 0);
-        setSelection(position);
         scrollToPosition(position, animate);
+        setSelection(position);
     }
 
     private void clickChild(int index, View child) {

@@ -517,8 +517,8 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 			// selection with intermediate tabs.
 			mHasDestination = true;
 			position = calculatePosition(position, 0);
-			setSelection(position);
 			scrollToPosition(position, smooth);
+			setSelection(position);
 			smoothViewPager(position);
 		}
 	}

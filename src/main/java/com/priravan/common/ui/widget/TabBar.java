@@ -61,8 +61,8 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
     private OnTabSelectListener mOnTabSelectListener;
 
     /**
-     * Index of the selected tab, or -1 when none is selected. Code that reads it checks the range,
-     * because removeTab does not adjust it.
+     * Index of the selected tab, or -1 when none is selected. removeTab shifts it with the tabs,
+     * or clears it when the selected tab goes, as removeAllTabs does.
      */
     private int mSelection;
 
@@ -168,7 +168,9 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
      */
     public void setSelector(Drawable selector) {
         this.mSelector = selector;
-        mSelector.setAlpha(0);
+        if (mSelector != null) {
+            mSelector.setAlpha(0);
+        }
     }
 
     /**
@@ -213,6 +215,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
             break;
         }
         }
+        requestLayout();
     }
 
     /**
@@ -302,33 +305,39 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * 设置分隔线高度
+     * 设置分隔线大小
      * 
      * @param size
      */
     @SuppressWarnings("deprecation")
     public void setDividerSize(int size) {
-        // Sets the height of each divider's layout params. No requestLayout is issued, so the
-        // change shows at the next layout pass.
+        // Sets the width (horizontal bar) or height of each divider's layout params. No
+        // requestLayout is issued, so the change shows at the next layout pass.
         this.mDividerSize = size;
         if (mDividerSize != null) {
             for (ImageView divider : mDividers) {
                 final ViewGroup.LayoutParams params = divider.getLayoutParams();
-                if (params != null) {
+                if (params != null && mStyle == STYLE_HORIZONTAL) {
+                    params.width = mDividerSize;
+                } else if (params != null) {
                     params.height = mDividerSize;
                 }
             }
             if (mHeaderDivider != null) {
                 final ViewGroup.LayoutParams params = mHeaderDivider
                         .getLayoutParams();
-                if (params != null) {
+                if (params != null && mStyle == STYLE_HORIZONTAL) {
+                    params.width = mDividerSize;
+                } else if (params != null) {
                     params.height = mDividerSize;
                 }
             }
             if (mFooterDivider != null) {
                 final ViewGroup.LayoutParams params = mFooterDivider
                         .getLayoutParams();
-                if (params != null) {
+                if (params != null && mStyle == STYLE_HORIZONTAL) {
+                    params.width = mDividerSize;
+                } else if (params != null) {
                     params.height = mDividerSize;
                 }
             }
@@ -605,16 +614,12 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
      */
     public void addTab(Drawable icon, CharSequence text, Drawable background) {
         // Builds a TagView from the stored indicator defaults, then delegates to addTab(TagView).
-        // Horizontal tabs are created with mode 1 and vertical tabs with mode 0. The background
-        // argument is not applied; the label uses mIndicatorBackgroundResId instead.
+        // Horizontal tabs are created with mode 1 and vertical tabs with mode 0. A null background
+        // leaves the label transparent.
         switch (mStyle) {
         case STYLE_HORIZONTAL: {
             TagView label = new TagView(getContext(), 1);
-            if (mIndicatorBackgroundResId != null) {
-                label.setBackgroundResource(mIndicatorBackgroundResId);
-            } else {
-                label.setBackgroundDrawable(null);
-            }
+            label.setBackgroundDrawable(background);
             label.setPadding(mIndicatorPaddingLeft, mIndicatorPaddingTop,
                     mIndicatorPaddingRight, mIndicatorPaddingBottom);
             label.setTagIconSize(mIndicatorIconWidth, mIndicatorIconHeight);
@@ -647,11 +652,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
         }
         case STYLE_VERTICAL: {
             TagView label = new TagView(getContext(), 0);
-            if (mIndicatorBackgroundResId != null) {
-                label.setBackgroundResource(mIndicatorBackgroundResId);
-            } else {
-                label.setBackgroundDrawable(null);
-            }
+            label.setBackgroundDrawable(background);
             label.setPadding(mIndicatorPaddingLeft, mIndicatorPaddingTop,
                     mIndicatorPaddingRight, mIndicatorPaddingBottom);
             label.setTagIconSize(mIndicatorIconWidth, mIndicatorIconHeight);
@@ -825,17 +826,23 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
     }
 
     public void removeTab(int index) {
-        // Removing tab i also removes divider i, the one after it, unless i was the last tab.
-        // Weight sum is reset to the remaining tab count; for example, 3 tabs minus 1 gives
-        // weightSum 2.
+        // Removing tab i also removes divider i, the one after it, or for the last tab the one
+        // before it. Weight sum is reset to the remaining tab count; for example, 3 tabs minus 1
+        // gives weightSum 2.
         int N = mIndicators.size();
         if (index >= 0 && index < N) {
             TagView indicator = mIndicators.remove(index);
             super.removeView(indicator);
             N -= 1;
-            if (index < N && index < mDividers.size()) {
-                ImageView divider = mDividers.remove(index);
+            int dividerIndex = index < N ? index : index - 1;
+            if (dividerIndex >= 0 && dividerIndex < mDividers.size()) {
+                ImageView divider = mDividers.remove(dividerIndex);
                 super.removeView(divider);
+            }
+            if (index < mSelection) {
+                mSelection--;
+            } else if (index == mSelection) {
+                mSelection = -1;
             }
             setWeightSum(mIndicators.size());
         }
@@ -851,6 +858,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
         mDividers.clear();
         mHeaderDivider = null;
         mFooterDivider = null;
+        mSelection = -1;
         // 调用父类removeAllViews
         super.removeAllViews();
         setWeightSum(0);
@@ -958,11 +966,10 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
                     mSelectorScroller.start(mSelectorCurrentLocation,
                             destination, mSelectorAnimationDuration);
                 } else {
-                    // Stops any running slide so a later frame cannot overwrite the jump. No
-                    // invalidate here; the redraw comes from the selection changes or the next
-                    // layout.
+                    // Stops any running slide so a later frame cannot overwrite the jump.
                     mSelectorScroller.stop();
                     mSelectorCurrentLocation = destination;
+                    invalidate();
                 }
             }
             if (mOnTabSelectListener != null) {
