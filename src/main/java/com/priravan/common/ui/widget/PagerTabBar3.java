@@ -517,8 +517,8 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 			// selection with intermediate tabs.
 			mHasDestination = true;
 			position = calculatePosition(position, 0);
-			setSelection(position);
 			scrollToPosition(position, smooth);
+			setSelection(position);
 			smoothViewPager(position);
 		}
 	}
@@ -1020,7 +1020,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		{
 			// The last focused child is reused only when it is still at least partly inside the
 			// visible content area; otherwise focus moves to the selected tab.
-			if (mFocusedView != null && mFocusedView.getLeft() < getContentRight() && mFocusedView.getRight() > getContentLeft())
+			if (mFocusedView != null && mFocusedView.getLeft() - getScrollX() < getContentRight() && mFocusedView.getRight() - getScrollX() > getContentLeft())
 			{
 				focusChild(mFocusedView, direction);
 			}
