@@ -38,8 +38,12 @@ public class DrawVideoFullScreenFragment extends Fragment {
         mActivity = Activity;
     }
 
+    public DrawVideoFullScreenFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mActivity = (AppCompatActivity) requireActivity();
         View rootView = inflater.inflate(R.layout.activity_draw_video_full_screen, container, false);
         mImgReport = rootView.findViewById(R.id.draw_style1_report);
         mImgReport.setOnClickListener(new View.OnClickListener() {

@@ -142,6 +142,10 @@ public class OnlineTabTest {
     @Test
     public void aSectionReusedForAnotherKeepsNoOldTitle() throws Exception {
         BaseViewHolder<?> holder = (BaseViewHolder<?>) sections.findViewHolderForAdapterPosition(0);
+        // A section with no title, right text or image hides the title bar; the next one shows it.
+        holder.bind(new CubeLayoutInfo(new JSONObject("{id: t3, view: game_list, data: {games: []}}")),
+                () -> "online_play", 0);
+        assertFalse(holder.itemView.findViewById(R.id.title_container).isShown());
         holder.bind(new CubeLayoutInfo(new JSONObject("{id: t2, view: game_list, data: {rightText: 更多,"
                 + " target: 'cmgame://game?gameid=jumpball', games: []}}")), () -> "online_play", 0);
         assertFalse(holder.itemView.findViewById(R.id.cmgame_sdk_tvTitle).isShown());

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.taldalin.gather.R;
 import com.taldalin.gather.utils.DPHolder;
@@ -48,5 +49,18 @@ public class DrawVideoFullScreenFragmentTest {
         assertEquals(View.VISIBLE, reportButton.getVisibility());
         // Nothing of the fragment's own is open: the activity may finish.
         assertFalse(fragment.onBackPressed());
+    }
+
+    @Test
+    public void aFragmentTheSystemRecreatesShowsTheVideos() {
+        DPHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // As the fragment manager makes it again after a configuration change or process restore.
+        Fragment fragment = activity.getSupportFragmentManager().getFragmentFactory()
+                .instantiate(activity.getClassLoader(), DrawVideoFullScreenFragment.class.getName());
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        MainScreen.idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.draw_style1_frame)).getChildCount());
     }
 }

@@ -114,6 +114,7 @@ public class GameSectionHolder extends BaseViewHolder<GameListPresenter>
         // The controls are reset on each bind; a reused holder would otherwise keep the earlier
         // section's title and buttons.
         hideViews();
+        titleContainer.setVisibility(View.VISIBLE);
         gameAdapter.setTabSource(tabSource);
         gameAdapter.setTemplateId(layoutInfo.getId());
         // Reattached on every bind because recycle sets the adapter to null.
@@ -129,7 +130,6 @@ public class GameSectionHolder extends BaseViewHolder<GameListPresenter>
 
     @Override
     public void hideTitleContainer() {
-        // The only control onBind does not reset; once gone it stays gone on this holder.
         if (titleContainer.getVisibility() == View.VISIBLE) {
             titleContainer.setVisibility(View.GONE);
         }

@@ -80,14 +80,15 @@ public class RichTxtView extends View {
             }
             deleteBmp = BitmapFactory.decodeResource(getResources(), deleteLineResId);
             // The bitmap is stretched to the first string's width under the current first paint,
-            // so call setRichTextSize before this, not after.
-            deleteBmp = Bitmap.createScaledBitmap(deleteBmp, (int) Math.ceil(mFirstStringPaint.measureText(mFirstString)), deleteBmp.getHeight(), false);
+            // so call setRichTextSize before this, not after. An empty first string has none.
+            int deleteWidth = (int) Math.ceil(mFirstStringPaint.measureText(mFirstString));
+            deleteBmp = deleteWidth == 0 ? null : Bitmap.createScaledBitmap(deleteBmp, deleteWidth, deleteBmp.getHeight(), false);
         } else {
             mSecondString = null;
         }
-        // Only a relayout is requested; onMeasure depends on both strings, so the measured width
-        // follows the new text.
+        // onMeasure depends on both strings, so the measured width follows the new text.
         requestLayout();
+        invalidate();
     }
 
     public void setRichText(String orignText) {
@@ -130,7 +131,7 @@ public class RichTxtView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The height fits one line, from font top to bottom, with no padding added.
+        // The height fits one line, from font top to bottom, plus the padding.
         Paint.FontMetrics fontMetrics = mFirstStringPaint.getFontMetrics();
         float textHeight = fontMetrics.bottom - fontMetrics.top;
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
@@ -143,7 +144,7 @@ public class RichTxtView extends View {
         if (heightMode == MeasureSpec.EXACTLY) {
             height = heightSize;
         } else {
-            height = (int) Math.ceil(textHeight);
+            height = (int) Math.ceil(textHeight) + getPaddingTop() + getPaddingBottom();
             if (heightMode == MeasureSpec.AT_MOST) {
                 height = Math.min(heightSize, height);
             }
@@ -152,7 +153,7 @@ public class RichTxtView extends View {
         if (widthMode == MeasureSpec.EXACTLY) {
             width = widthSize;
         } else {
-            width = 0;
+            width = getPaddingLeft() + getPaddingRight();
             width += mFirstString == null ? 0 :
                     (int) Math.ceil(mFirstStringPaint.measureText(mFirstString));
             // The second string is measured with the first paint, together with the divider width,
@@ -181,14 +182,18 @@ public class RichTxtView extends View {
 
         float viewScale = getContext().getResources().getDisplayMetrics().density;
 
+        if (mFirstString == null) {
+            return;
+        }
         if (mMode == MODE_1) {
             // MODE_1 draws with the second paint, so its color comes from setRichTextColor.
             canvas.drawText(mFirstString, baselineX, baselineY, mSecondStringPaint);
         } else if (mMode == MODE_2) {
             canvas.drawText(mFirstString, baselineX, baselineY, mFirstStringPaint);
-            // The bitmap is centred in the height inside padding, but the top padding is not added
-            // to its y.
-            canvas.drawBitmap(deleteBmp, baselineX, (getHeight() - getPaddingBottom() - getPaddingTop() - deleteBmp.getHeight()) * 0.5f, null);
+            // The bitmap is centred in the height inside padding.
+            if (deleteBmp != null) {
+                canvas.drawBitmap(deleteBmp, baselineX, getPaddingTop() + (getHeight() - getPaddingBottom() - getPaddingTop() - deleteBmp.getHeight()) * 0.5f, null);
+            }
             if (!TextUtils.isEmpty(mSecondString)) {
                 // The second string starts one space's width past the first string, not at the
                 // divider width used in onMeasure.

@@ -78,6 +78,33 @@ public class TextWidgetsTest {
     }
 
     @Test
+    public void richTxtViewDrawsWithNoTextOrAnEmptyFirstPart() {
+        RichTxtView view = new RichTxtView(mContext);
+        view.setMode(RichTxtView.MODE_2);
+        int fixed = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+        assertFalse(hasRed(draw(view, fixed), 0, 100));
+
+        view.setRichText(StringFormatUtils.BOTTOM_STRING_DIVIDER + "9.90");
+        Bitmap bitmap = draw(view, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(hasRed(bitmap, 0, bitmap.getWidth()));
+        view.setRichText("");
+        view.setRichText(null);
+        assertFalse(hasRed(draw(view, fixed), 0, 100));
+    }
+
+    @Test
+    public void richTxtViewOfAFixedSizeRedrawsWithNewText() {
+        RichTxtView view = new RichTxtView(mContext);
+        view.setMode(RichTxtView.MODE_1);
+        view.setRichText("12.00");
+        draw(view, View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        assertFalse(view.isDirty());
+        // Its size stays, so only a redraw brings the new text to the screen.
+        view.setRichText("9.90");
+        assertTrue(view.isDirty());
+    }
+
+    @Test
     public void wordBreakTextViewBreaksALongWordIntoLinesOfItsWidth() {
         WordBreakTextView view = new WordBreakTextView(mContext);
         view.setTextColor(Color.BLACK);
