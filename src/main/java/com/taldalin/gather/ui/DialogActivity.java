@@ -151,6 +151,9 @@ abstract public class DialogActivity extends MarketBaseActivity {
 
     @Override
     public void finish() {
+        if (isFinishing()) {
+            return;
+        }
         super.finish();
         sShowingDialogActivitys--;
         // 关闭的是 最后一个对话框
@@ -176,8 +179,6 @@ abstract public class DialogActivity extends MarketBaseActivity {
     public static int sShowingDialogActivitys;
 
     public static int getShowingDialogActivityCount() {
-        // Clamped at zero, so extra finish() calls that push the raw counter below zero still read
-        // as no open dialogs.
         return sShowingDialogActivitys < 0 ? 0 : sShowingDialogActivitys;
     }
 

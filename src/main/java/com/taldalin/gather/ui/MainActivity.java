@@ -106,6 +106,9 @@ public class MainActivity extends AppCompatActivity {
                         MyApplication.getApplication().post(new Runnable() {
                             @Override
                             public void run() {
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 mCsjHolder = new CSJInteractionHolder(MainActivity.this,
                                         null, 300, 300);
                                 mCsjHolder.loadExpressAd("YOUR_INTERSTITIAL_AD_CODE_ID",

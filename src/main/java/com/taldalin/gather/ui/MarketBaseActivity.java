@@ -319,7 +319,7 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
             sForegroundActivity = null;
         }
 
-        if (!(this instanceof DialogActivity)) {
+        if (!(this instanceof DialogActivity) && sForegroundActivityExceptDialog == this) {
             sForegroundActivityExceptDialog = null;
         }
 
@@ -1327,7 +1327,7 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
-            startActivity(intent);
+            super.startActivity(intent);
         } catch (Throwable e) {
             intent.setAction(Settings.ACTION_SETTINGS);
             startActivity(intent);

@@ -17,11 +17,11 @@ public class DataPref {
     private static DataPref sInstance;
 
     /**
-     * The Context passed on the first call is kept for the life of the process; later calls ignore
-     * their argument.
+     * The application Context of the first call's argument is kept for the life of the process;
+     * later calls ignore their argument.
      */
     private DataPref(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     public static synchronized DataPref getInstance(Context context) {

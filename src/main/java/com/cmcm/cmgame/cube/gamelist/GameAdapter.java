@@ -57,7 +57,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
     @Override
     public GameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.cmgame_sdk_search_item_layout, null);
+                .inflate(R.layout.cmgame_sdk_search_item_layout, parent, false);
 
         return new GameViewHolder(layout);
     }

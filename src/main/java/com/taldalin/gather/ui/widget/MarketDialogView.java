@@ -266,13 +266,13 @@ public class MarketDialogView extends LinearLayout {
                 } else {
                     btn2 = mBtnNegative;
                 }
-                mNeutralDivider.setVisibility(View.GONE);
-                mNegativeDivider.setVisibility(View.VISIBLE);
+                mNeutralDivider.setVisibility(btn2 == mBtnNeutral ? View.VISIBLE : View.GONE);
+                mNegativeDivider.setVisibility(btn2 == mBtnNeutral ? View.GONE : View.VISIBLE);
             } else {
                 btn1 = mBtnNeutral;
                 btn2 = mBtnNegative;
-                mNeutralDivider.setVisibility(View.VISIBLE);
-                mNegativeDivider.setVisibility(View.GONE);
+                mNeutralDivider.setVisibility(View.GONE);
+                mNegativeDivider.setVisibility(View.VISIBLE);
             }
             btn1.setBackgroundDrawable(mActivity.getDrawable(R.drawable.dlg_btn_left));
             btn2.setBackgroundDrawable(mActivity.getDrawable(R.drawable.dlg_btn_right));

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -14,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 class ListCache {
     private static ListCache instance = null;
-    private final Map<String, List<String>> lists;
+    private final ConcurrentHashMap<String, List<String>> lists;
 
     private ListCache() {
         lists = new ConcurrentHashMap<>();
@@ -35,10 +34,8 @@ class ListCache {
         if (TextUtils.isEmpty(sessionId)) {
             return null;
         }
-        // Check-then-put is not atomic, so two threads creating the same key can each put a list
-        // and one thread's adds may land in the list that gets replaced.
         if ((List<String>) this.lists.get(sessionId) == null) {
-            this.lists.put(sessionId, new CopyOnWriteArrayList<>());
+            this.lists.putIfAbsent(sessionId, new CopyOnWriteArrayList<>());
         }
         return this.lists.get(sessionId);
     }
