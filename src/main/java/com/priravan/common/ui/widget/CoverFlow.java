@@ -322,14 +322,21 @@ public class CoverFlow extends CarouselView {
 	}
 
 	/**
+	 * The distance between two item centres: one interval, or item width plus gap in flat
+	 * part-show mode.
+	 */
+	private int getSlotWidth() {
+		return mFlowStyle == STYLE_FLAT && isPartShowEnable ? (mItemWidth + mGap) : mInterval;
+	}
+
+	/**
 	 * Adds children leftward from the given center until makeAndAddView refuses one. Without
-	 * repeat, it also stops after position 0. The step is one interval, or item width plus gap in
-	 * flat part-show mode.
+	 * repeat, it also stops after position 0. The step is one slot width.
 	 */
 	private void fillLeft(float start) {
 		float currentEnd = start;
 		while ((mIsRepeat || (mLeftEdgePosition != 0))) {
-			currentEnd -= mFlowStyle == STYLE_FLAT && isPartShowEnable ? (mItemWidth + mGap) : mInterval;
+			currentEnd -= getSlotWidth();
 			int pos = mLeftEdgePosition == -1 ? 0 : calculatePosition(mLeftEdgePosition, -1);
 			View child = makeAndAddView(currentEnd, pos, true);
 			if (child == null) {
@@ -353,7 +360,7 @@ public class CoverFlow extends CarouselView {
 	private void fillRight(float start) {
 		float currentEnd = start;
 		while ((mIsRepeat || (mRightEdgePosition != getItemCount() - 1))) {
-			currentEnd += mFlowStyle == STYLE_FLAT && isPartShowEnable ? (mItemWidth + mGap) : mInterval;
+			currentEnd += getSlotWidth();
 			int pos = mRightEdgePosition == -1 ? 0 : calculatePosition(mRightEdgePosition, 1);
 			View child = makeAndAddView(currentEnd, pos, false);
 			if (child == null) {
@@ -695,7 +702,7 @@ public class CoverFlow extends CarouselView {
 
 	@Override
 	protected int getDistanceOnScrollSlots(final int slots) {
-		final int pixels = (mFlowStyle == STYLE_FLAT && isPartShowEnable ? (mItemWidth + mGap) : mInterval) * slots;
+		final int pixels = getSlotWidth() * slots;
 		return pixels;
 	}
 
@@ -721,11 +728,11 @@ public class CoverFlow extends CarouselView {
 		int distanceOnScrollIntoSlots = getDistanceOnScrollIntoSlots();
 		if (velocityX < 0) {
 			if (distanceOnScrollIntoSlots > 0) {
-				distanceOnScrollIntoSlots -= (mFlowStyle == STYLE_FLAT && isPartShowEnable ? (mItemWidth + mGap) : mInterval);
+				distanceOnScrollIntoSlots -= getSlotWidth();
 			}
 		} else if (velocityX > 0) {
 			if (distanceOnScrollIntoSlots < 0) {
-				distanceOnScrollIntoSlots += (mFlowStyle == STYLE_FLAT && isPartShowEnable ? (mItemWidth + mGap) : mInterval);
+				distanceOnScrollIntoSlots += getSlotWidth();
 			}
 		} else {
 			distanceOnScrollIntoSlots = getDistanceOnScrollIntoSlots();
@@ -741,7 +748,7 @@ public class CoverFlow extends CarouselView {
 		int distance = child.getLeft() - mSelectedView.getLeft();
 		// Integer division truncates toward zero, so a child part way to the next slot counts as
 		// the nearer slot toward the selection.
-		int slots = distance / (mFlowStyle == STYLE_FLAT && isPartShowEnable ? (mItemWidth + mGap) : mInterval);
+		int slots = distance / getSlotWidth();
 		return calculatePosition(mSelectedPosition, slots);
 	}
 
@@ -782,7 +789,7 @@ public class CoverFlow extends CarouselView {
 
 		}
 
-		currentScrolledAmount -= (int) (itemTo * (mFlowStyle == STYLE_FLAT && isPartShowEnable ? (mItemWidth + mGap) : mInterval));
+		currentScrolledAmount -= (int) (itemTo * getSlotWidth());
 		scrollUsingDistance(currentScrolledAmount, byAnimation);
 	}
 
@@ -871,7 +878,6 @@ public class CoverFlow extends CarouselView {
 		// Either way one contiguous range is removed.
 		removeViewsInLayout(lastPosition, toBeRemovedCount);
 
-		final int slot = mFlowStyle == STYLE_FLAT && isPartShowEnable ? (mItemWidth + mGap) : mInterval;
 		if (toLeft) {
 			// Runs after removal; each child removed from the left moves the left edge one
 			// position forward.
@@ -886,11 +892,11 @@ public class CoverFlow extends CarouselView {
 				// Every child scrolled out, so the edge positions are estimated from the old last
 				// center. For example, content left 0, lastStart -1000 and a slot of 300 give (1000
 				// / 300 - 0.5) truncated = 2 slots skipped, and filling restarts from -400.
-				int start = (int) ((contentLeft - lastStart) / slot - 0.5f);
+				int start = (int) ((contentLeft - lastStart) / getSlotWidth() - 0.5f);
 				mLeftEdgePosition = calculatePosition(mLeftEdgePosition,
 						start);
 				mRightEdgePosition = calculatePosition(mLeftEdgePosition, -1);
-				startFrom = lastStart + start * slot;
+				startFrom = lastStart + start * getSlotWidth();
 			}
 			fillRight(startFrom);
 		} else {
@@ -901,10 +907,10 @@ public class CoverFlow extends CarouselView {
 				startFrom = getCenterXOf(child);
 			} else {// 处理移动量过大时，leftView可能会为空的情况
 				int contentRight = getContentRight();
-				int start = (int) ((nextStart - contentRight) / slot - 0.5f);
+				int start = (int) ((nextStart - contentRight) / getSlotWidth() - 0.5f);
 				mRightEdgePosition = calculatePosition(mRightEdgePosition, -start);
 				mLeftEdgePosition = calculatePosition(mRightEdgePosition, 1);
-				startFrom = nextStart - start * slot;
+				startFrom = nextStart - start * getSlotWidth();
 			}
 			fillLeft(startFrom);
 		}

@@ -57,14 +57,9 @@ public abstract class ScrollRunnable implements Runnable {
    * @param duration 滚动时间。应大于0。
    */
   public void start(int startLocation, float velocity, long duration) {
-    int distance;
-    if (velocity > 0) {
-      // Either sign goes as far in its own direction. For example, velocity 2 with duration 300
-      // gives 900, and velocity -2 gives -900.
-      distance = (int) (velocity * duration * 3 / 2);
-    } else {
-      distance = (int) (velocity * duration * 3 / 2);
-    }
+    // Either sign goes as far in its own direction. For example, velocity 2 with duration 300
+    // gives 900, and velocity -2 gives -900.
+    int distance = (int) (velocity * duration * 3 / 2);
     start(startLocation, startLocation + distance, duration);
   }
 
@@ -80,15 +75,10 @@ public abstract class ScrollRunnable implements Runnable {
       return;
     }
 
-    long duration;
-    if (velocity > 0) {
-      // This is the inverse of the distance formula in start(int, float, long). A distance of 900
-      // at velocity 2, or of -900 at velocity -2, gives 300 ms. An end before the start with a
-      // positive velocity gives a negative duration, which start() clamps to 0.
-      duration = (long) (2 * (endLocation - startLocation) / (3 * velocity));
-    } else {
-      duration = (long) (2 * (endLocation - startLocation) / (3 * velocity));
-    }
+    // This is the inverse of the distance formula in start(int, float, long). A distance of 900
+    // at velocity 2, or of -900 at velocity -2, gives 300 ms. An end on the other side of the start
+    // from the velocity gives a negative duration, which start() clamps to 0.
+    long duration = (long) (2 * (endLocation - startLocation) / (3 * velocity));
     start(startLocation, endLocation, duration);
   }
 
