@@ -44,13 +44,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
      * Takes everything after the first '='; for "x?game=abc" it returns "abc". With no '=',
      * indexOf gives -1, so the whole string comes back. Null gives "".
      */
-    private String parseGameId(String intent) {
-        if (intent == null) {
+    private String parseGameId(String jumpUrl) {
+        if (jumpUrl == null) {
             return "";
         }
         String separator = "=";
-        int pos = intent.indexOf(separator.charAt(0));
-        return intent.substring(pos + 1, intent.length());
+        int pos = jumpUrl.indexOf(separator.charAt(0));
+        return jumpUrl.substring(pos + 1, jumpUrl.length());
     }
 
     @Override
