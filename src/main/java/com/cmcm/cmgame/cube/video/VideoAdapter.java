@@ -48,8 +48,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         if (jumpUrl == null) {
             return "";
         }
-        String separator = "=";
-        int pos = jumpUrl.indexOf(separator.charAt(0));
+        int pos = jumpUrl.indexOf('=');
         return jumpUrl.substring(pos + 1, jumpUrl.length());
     }
 
