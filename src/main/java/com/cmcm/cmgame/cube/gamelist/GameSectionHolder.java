@@ -122,9 +122,9 @@ public class GameSectionHolder extends BaseViewHolder<GameListPresenter>
     }
 
     @Override
-    public void setRightText(String title, final Uri uri) {
+    public void setRightText(String text, final Uri uri) {
         rightText.setVisibility(View.VISIBLE);
-        rightText.setText(title);
+        rightText.setText(text);
         rightText.setOnClickListener(new TitleUriListener(this, uri));
     }
 

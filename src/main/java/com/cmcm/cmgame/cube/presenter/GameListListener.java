@@ -14,7 +14,7 @@ public interface GameListListener {
 
     void setTitle(String title);
 
-    void setRightText(String title, Uri uri);
+    void setRightText(String text, Uri uri);
 
     void setRightImage(String imageUrl, Uri uri);
 
