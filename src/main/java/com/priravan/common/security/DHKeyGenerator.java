@@ -48,23 +48,23 @@ public class DHKeyGenerator {
 		x = prime.modPow(exponent, m);
 	}
 
-	public DHKeyGenerator(DHEncryption.DHBigInteger p1, DHEncryption.DHBigInteger m1, DHEncryption.DHBigInteger x1) {
-		this.prime = p1;
-		this.m = m1;
+	public DHKeyGenerator(DHEncryption.DHBigInteger prime, DHEncryption.DHBigInteger m, DHEncryption.DHBigInteger exponent) {
+		this.prime = prime;
+		this.m = m;
 
-		this.exponent = x1;
-		x = this.prime.modPow(x1, m);
+		this.exponent = exponent;
+		x = this.prime.modPow(exponent, m);
 	}
 
-	public DHKeyGenerator(DHEncryption.DHBigInteger p1, DHEncryption.DHBigInteger m1, int bits) {
-		this.prime = p1;
-		this.m = m1;
+	public DHKeyGenerator(DHEncryption.DHBigInteger prime, DHEncryption.DHBigInteger m, int keyLength) {
+		this.prime = prime;
+		this.m = m;
 
 		Random r = new SecureRandom();
-		byte[] sp1 = new byte[bits];
+		byte[] sp1 = new byte[keyLength];
 		r.nextBytes(sp1);
 		sp1[0] &= 0x7F;
-		sp1[bits - 1] |= 1;
+		sp1[keyLength - 1] |= 1;
 		this.exponent = new DHEncryption.DHBigInteger(sp1);
 
 		x = this.prime.modPow(exponent, m);
@@ -112,13 +112,13 @@ public class DHKeyGenerator {
 
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < ik.length; i++) {
-			int intdex = ik[i] & 0xff;
-			String str = Integer.toHexString(intdex);
-			if (str.length() == 1) {
+			int value = ik[i] & 0xff;
+			String hex = Integer.toHexString(value);
+			if (hex.length() == 1) {
 				sb.append('0');
-				sb.append(str);
+				sb.append(hex);
 			} else {
-				sb.append(str);
+				sb.append(hex);
 			}
 		}
 		ik = sb.toString().getBytes();
