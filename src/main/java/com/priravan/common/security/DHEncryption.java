@@ -126,11 +126,11 @@ public class DHEncryption implements IEncryption {
 
 		try {
 			JSONArray array = new JSONArray(publicKey);
-			DHBigInteger bi = new DHBigInteger(Base64.decode(array.getString(0)));
+			DHBigInteger prime = new DHBigInteger(Base64.decode(array.getString(0)));
 			DHBigInteger m = new DHBigInteger(Base64.decode(array.getString(1)));
 			DHBigInteger x = new DHBigInteger(Base64.decode(array.getString(2)));
 
-			en.mKeyGenerator = new DHKeyGenerator(bi, m, KEY_LENGTH);
+			en.mKeyGenerator = new DHKeyGenerator(prime, m, KEY_LENGTH);
 			en.mKeyGenerator.genSecretKey(x);
 			en.mEncryptor = new RC4Encryptor(en.mKeyGenerator.getSecretKey());
 		} catch (JSONException e) {
@@ -285,16 +285,16 @@ public class DHEncryption implements IEncryption {
 		}
 
 		private byte[] bigInt2Bytes(byte[] raw) {
-			int r = KEY_LENGTH - raw.length;
+			int padLength = KEY_LENGTH - raw.length;
 
-			if (r > 0) {
-				byte[] r2 = new byte[KEY_LENGTH];
-				for (int i = 0; i < r; i++) {
-					r2[i] = 0;
+			if (padLength > 0) {
+				byte[] padded = new byte[KEY_LENGTH];
+				for (int i = 0; i < padLength; i++) {
+					padded[i] = 0;
 				}
-				System.arraycopy(raw, 0, r2, r, raw.length);
+				System.arraycopy(raw, 0, padded, padLength, raw.length);
 
-				return r2;
+				return padded;
 			} else {
 				return raw;
 			}
