@@ -26,8 +26,8 @@ public class STEncryption implements IEncryption {
 			if (j == tt.length) {
 				j = 0;
 			}
-			int ita = ii[i] + tt[j];
-			output[k] = (byte) ((input[k] + ita) % 256);
+			int shift = ii[i] + tt[j];
+			output[k] = (byte) ((input[k] + shift) % 256);
 			i++;
 			j++;
 		}

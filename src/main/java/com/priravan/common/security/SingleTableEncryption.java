@@ -31,8 +31,8 @@ public class SingleTableEncryption {
 				j = 0;
 			}
 
-			int b1 = ii[i] + kk[j];
-			output[k] = (byte) ((input[k] + (b1)) % 256);
+			int shift = ii[i] + kk[j];
+			output[k] = (byte) ((input[k] + (shift)) % 256);
 			i++;
 			j++;
 		}
