@@ -52,7 +52,7 @@ public abstract class ThemeBasedActivity extends BaseActivity {
 			final Object... args) {
 		// The text is resolved on the calling thread before posting, so the runnable only shows
 		// it.
-		final CharSequence text = getThemeString(resId, (Object[]) args);
+		final CharSequence text = getThemeString(resId, args);
 		if (Process.myTid() == getUIThreadId()) {
 			showToast(this, text, dutation);
 
