@@ -88,10 +88,10 @@ public class PagerTabBar2 extends ViewGroup implements
      */
     private ScrollRunnable mScroller = new ScrollRunnable(this) {
         @Override
-        public void onScrollUpdate(long elapsedTime, int startLocation,
-                                   int location, int destinationLocation, int duration,
+        public void onScrollUpdate(long elapsed, int delta,
+                                   int currentLocation, int startLocation, int endLocation,
                                    boolean finished) {
-            mSelectorLocation = location;
+            mSelectorLocation = currentLocation;
             onSelectorLocationChanged();
             if (finished) {
                 // Snapping can start a new animation whose finish snaps again; that second snap

@@ -178,14 +178,14 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 	private ScrollRunnable mScroller = new ScrollRunnable(this)
 	{
 		@Override
-		public void onScrollUpdate(long currentTime, int remaining, int currX, int startX, int endX, boolean isFinished)
+		public void onScrollUpdate(long elapsed, int delta, int currX, int startX, int endX, boolean isFinished)
 		{
 			// Frame callback for the selector animation. In fling mode the selector is tied to
-			// child positions, so only the content scrolls, by the distance still remaining.
+			// child positions, so only the content scrolls, by the distance moved since the last frame.
 			mSelectorLocation = currX;
 			if (mFlingEnbaled)
 			{
-				scrollIfNeeded(remaining);
+				scrollIfNeeded(delta);
 			}
 			else
 			{
@@ -1534,7 +1534,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		}
 		
 		@Override
-		public void onScrollUpdate(long currentTime, int remaining, int currX, int startX, int endX, boolean isFinished)
+		public void onScrollUpdate(long elapsed, int delta, int currX, int startX, int endX, boolean isFinished)
 		{
 			// Only clicks that came from touch or DPAD drive the pager frame by frame;
 			// pager-originated clicks would otherwise scroll the pager they are following.

@@ -83,9 +83,9 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
         // Every scroll frame moves the selector's leading edge and redraws. dispatchDraw reads
         // mSelectorCurrentLocation as the x position (horizontal) or y position (vertical).
         @Override
-        public void onScrollUpdate(long currentTimeMS, int originalPos,
-                int currentPos, int destinationPos, int mode, boolean complete) {
-            mSelectorCurrentLocation = currentPos;
+        public void onScrollUpdate(long elapsed, int delta,
+                int currentLocation, int startLocation, int endLocation, boolean finished) {
+            mSelectorCurrentLocation = currentLocation;
             invalidate();
         }
     };

@@ -107,9 +107,9 @@ public class ViewPager extends ViewGroup {
     	 * 滚动更新时移动到current位置,最后一次更新时停靠到页面
     	 */
         @Override
-        public void onScrollUpdate(long time, int from, int current, int next, int destination, boolean lastUpdate) {
-            ViewPager.this.scrollTo(current, 0);
-            if (lastUpdate) {
+        public void onScrollUpdate(long elapsed, int delta, int currentLocation, int startLocation, int endLocation, boolean finished) {
+            ViewPager.this.scrollTo(currentLocation, 0);
+            if (finished) {
                 ViewPager.this.scrollIntoSlots(ViewPager.this.isAnimationEnabled());
             }
         }
