@@ -114,7 +114,7 @@ public abstract class CarouselView extends ViewGroup implements GestureDetector.
 
 	private boolean mChildrenFocusable = true;
 
-	private boolean mSoundEnbaled = false;
+	private boolean mSoundEnabled = false;
 
 	private EdgeEffect mLeftEdge;
 	private EdgeEffect mRightEdge;
@@ -176,7 +176,7 @@ public abstract class CarouselView extends ViewGroup implements GestureDetector.
 		return mChildrenFocusable;
 	}
 
-	public boolean iShowEdge() {
+	public boolean isShowEdge() {
 		return mShowEdge;
 	}
 
@@ -255,7 +255,7 @@ public abstract class CarouselView extends ViewGroup implements GestureDetector.
 	 *
 	 */
 	public void setSoundEnabled(boolean enabled) {
-		this.mSoundEnbaled = enabled;
+		this.mSoundEnabled = enabled;
 	}
 
 	public void setEdgeEffectEnabled(boolean enabled) {
@@ -642,7 +642,7 @@ public abstract class CarouselView extends ViewGroup implements GestureDetector.
 	 * @see MotionEvent#ACTION_UP
 	 */
 	protected void notifyItemClick(final int position, final View child, final MotionEvent e) {
-		if (child != null && mSoundEnbaled) {
+		if (child != null && mSoundEnabled) {
 			child.playSoundEffect(SoundEffectConstants.CLICK);
 		}
 		if (mOnItemClickListener != null) {
@@ -713,12 +713,12 @@ public abstract class CarouselView extends ViewGroup implements GestureDetector.
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (KeyEvent.KEYCODE_DPAD_RIGHT == event.getKeyCode()) {
-				if (mSoundEnbaled) {
+				if (mSoundEnabled) {
 					playSoundEffect(SoundEffectConstants.NAVIGATION_RIGHT);
 				}
 				return focusNextChild();
 			} else if (KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode()) {
-				if (mSoundEnbaled) {
+				if (mSoundEnabled) {
 					playSoundEffect(SoundEffectConstants.NAVIGATION_LEFT);
 				}
 				return focusPreviousChild();

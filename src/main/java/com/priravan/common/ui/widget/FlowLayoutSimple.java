@@ -33,8 +33,8 @@ public class FlowLayoutSimple extends ViewGroup {
     public FlowLayoutSimple(Context context){
         super(context);
         Paint paint = new Paint();
-        float ellipsisWdith = paint.measureText("...");
-        preWidth = (int)Math.ceil(ellipsisWdith);
+        float ellipsisWidth = paint.measureText("...");
+        preWidth = (int)Math.ceil(ellipsisWidth);
         preWidth = preWidth * 2;
         // the reserved width is currently disabled
         preWidth = 0;

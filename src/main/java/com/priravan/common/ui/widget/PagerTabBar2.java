@@ -63,7 +63,7 @@ public class PagerTabBar2 extends ViewGroup implements
     private boolean mIsActionFromPager = false;
     private boolean mIsActionFromTab = false;
     private boolean mIsSelectorUnderItem = true;
-    private boolean mSoundEnbaled = false;
+    private boolean mSoundEnabled = false;
     private boolean mSkipScrollingTab = false;
 
     private Adapter mAdapter;
@@ -228,8 +228,8 @@ public class PagerTabBar2 extends ViewGroup implements
         mIsSelectorUnderItem = under;
     }
 
-    public void setSoundEnbaled(boolean enabled) {
-        mSoundEnbaled = enabled;
+    public void setSoundEnabled(boolean enabled) {
+        mSoundEnabled = enabled;
     }
 
     public void setSkipScrollingTab(boolean skipEnabled) {
@@ -605,7 +605,7 @@ public class PagerTabBar2 extends ViewGroup implements
     }
 
     protected void notifyItemClick(int position, View view) {
-        if (view != null && mSoundEnbaled) {
+        if (view != null && mSoundEnabled) {
             view.playSoundEffect(android.view.SoundEffectConstants.CLICK);
         }
         if (mOnItemClickListener != null) {
@@ -803,12 +803,12 @@ public class PagerTabBar2 extends ViewGroup implements
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (KeyEvent.KEYCODE_DPAD_RIGHT == event.getKeyCode()) {
-                if (mSoundEnbaled) {
+                if (mSoundEnabled) {
                     playSoundEffect(android.view.SoundEffectConstants.NAVIGATION_RIGHT);
                 }
                 return focusNextChild();
             } else if (KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode()) {
-                if (mSoundEnbaled) {
+                if (mSoundEnabled) {
                     playSoundEffect(android.view.SoundEffectConstants.NAVIGATION_LEFT);
                 }
                 return focusPreviousChild();

@@ -148,7 +148,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 
 	private View mDownTouchView;
 	private int mDownTouchPosition;
-	private boolean mSoundEnbaled = false;
+	private boolean mSoundEnabled = false;
 	private boolean mSkipScrollingTab = false;
 
 	private View mFocusedView;
@@ -158,7 +158,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 
 	private float mVelocityScale = 1f;
 	
-	private boolean mFlingEnbaled;
+	private boolean mFlingEnabled;
 
 	private FlingRunnable mFlingRunnable;
 
@@ -183,7 +183,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 			// Frame callback for the selector animation. In fling mode the selector is tied to
 			// child positions, so only the content scrolls, by the distance moved since the last frame.
 			mSelectorLocation = currX;
-			if (mFlingEnbaled)
+			if (mFlingEnabled)
 			{
 				scrollIfNeeded(delta);
 			}
@@ -191,7 +191,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 			{
 				onSelectorLocationChanged();
 			}
-			if (isFinished && !mFlingEnbaled)
+			if (isFinished && !mFlingEnabled)
 			{
 				scrollIntoSlots(true);
 			}
@@ -290,9 +290,9 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		mTouchExpansionBottom = bottomExtraSpace;
 	}
 
-	public void setSelector(Drawable backgroud)
+	public void setSelector(Drawable selector)
 	{
-		mSelector = backgroud;
+		mSelector = selector;
 		invalidate();
 	}
 
@@ -350,8 +350,8 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		mIsSelectorUnderItem = under;
 	}
 	
-	public void setSoundEnbaled(boolean enabled){
-		mSoundEnbaled = enabled;
+	public void setSoundEnabled(boolean enabled){
+		mSoundEnabled = enabled;
 	}
 	
 	public void setSkipScrollingTab(boolean skip)
@@ -507,7 +507,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		{
 			// Assigned before setSelection so the selector is drawn at the new tab immediately,
 			// instead of moving in animation steps.
-			if(mFlingEnbaled){
+			if(mFlingEnabled){
 				//标识当前位置，用于onSelectorLocationChanged中或者selector绘制时用到的坐标
 				mCurrentPosition = position;
 				invalidate();
@@ -540,7 +540,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 			return;
 		}
 		
-		if(mFlingEnbaled){
+		if(mFlingEnabled){
 			setSelection(position);
 			mSelectorLocation = childView.getLeft();
 			
@@ -616,7 +616,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		else
 		{
 			mSelectorLocation += distance;
-			if(mFlingEnbaled){
+			if(mFlingEnabled){
 				scrollIfNeeded(distance);
 				invalidate();
 			}else{
@@ -632,7 +632,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		{
 			mCurrentPosition = 0;
 		}
-		else if(!mFlingEnbaled)
+		else if(!mFlingEnabled)
 		{
 			// Rounds to the nearest tab. For example, with tabWidth 100 and location 250 this
 			// gives 2 then 3; the result is never raised past the last tab.
@@ -747,7 +747,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		}
 		else
 		{
-			if(mFlingEnbaled){
+			if(mFlingEnabled){
 				distance = getFlingDelta((int)position);
             }else{
                 // A fractional position gives a distance part way between tabs, used to follow
@@ -815,7 +815,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 
 	protected void notifyItemClick(int position, View childView, boolean playSound)
 	{
-		if(childView!= null && mSoundEnbaled && playSound){
+		if(childView!= null && mSoundEnabled && playSound){
 			childView.playSoundEffect(SoundEffectConstants.CLICK);
 		}
 		if (null != mOnItemClickListener)
@@ -1038,14 +1038,14 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		{
 			if (KeyEvent.KEYCODE_DPAD_RIGHT == event.getKeyCode())
 			{
-				if(mSoundEnbaled){
+				if(mSoundEnabled){
 					playSoundEffect(SoundEffectConstants.NAVIGATION_RIGHT);
 				}
 				return focusNextChild();
 			}
 			else if (KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode())
 			{
-				if(mSoundEnbaled){
+				if(mSoundEnabled){
 					playSoundEffect(SoundEffectConstants.NAVIGATION_LEFT);
 				}
 				return focusPreviousChild();
@@ -1306,7 +1306,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		{
 			final int width = mScaleSelector ? child.getWidth() : mSelector.getIntrinsicWidth();
 			final int height = getContentHeight();
-			final int left = mFlingEnbaled
+			final int left = mFlingEnabled
                     ? child.getLeft()
                             : mSelectorLocation + (int) (child.getWidth() - width) / 2;
 			final int top = getContentTop();
@@ -1378,7 +1378,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 				}
 			}
 			
-			if(mFlingEnbaled){
+			if(mFlingEnabled){
 				 scrollIfNeeded(-(int)dx);
 			}else if (mScrollEnabled)
 			{
@@ -1432,7 +1432,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 				if (mScrollEnabled && upMotionTimeInterval < 500 && Math.abs(mVelocityX) > 0.2f)
 				{
 					// 使用fling来滚动界面
-					if(mFlingEnbaled)
+					if(mFlingEnabled)
 					{
 						if (mScrollRequired)// 当tab总长度超过view长度时才开启fling
                         {
@@ -1456,11 +1456,11 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
                             }
                         }
                     }
-					else if(!mFlingEnbaled){
+					else if(!mFlingEnabled){
 						scrollIntoSlots(mVelocityX, true);
 					}
 					
-				}else if(!mFlingEnbaled)
+				}else if(!mFlingEnabled)
 				{
 					scrollIntoSlots(mVelocityX, true);
 				}
@@ -1497,7 +1497,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 			// Clearing the destination lets onSelectorLocationChanged update the selection as the
 			// selector follows the pager.
 			mHasDestination = false;
-			if(mFlingEnbaled){
+			if(mFlingEnabled){
 				if(mCurrentPosition != position){
 					mClickChildFrom = CLICK_CHILD_FROM_PAGE_SCROLLED;
 					// In fling mode the bar jumps per page: when the pager reaches a new page, the
@@ -1518,7 +1518,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 	private class ViewPagerSmoothScrollScroller extends ScrollRunnable
 	{
 
-		private int fromPositon;
+		private int fromPosition;
 		private int toPosition;
 
 		public ViewPagerSmoothScrollScroller(View view)
@@ -1528,7 +1528,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		
 		public void start(int startX, int endX, int fromPosition, int toPosition)
 		{
-			this.fromPositon = fromPosition;
+			this.fromPosition = fromPosition;
 			this.toPosition = toPosition;
 			start(startX, endX);
 		}
@@ -1538,10 +1538,10 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		{
 			// Only clicks that came from touch or DPAD drive the pager frame by frame;
 			// pager-originated clicks would otherwise scroll the pager they are following.
-			if(mClickChildFrom == CLICK_CHILD_FROM_TOUCH && Math.abs(toPosition - fromPositon) > 0){
+			if(mClickChildFrom == CLICK_CHILD_FROM_TOUCH && Math.abs(toPosition - fromPosition) > 0){
 				// Fraction of the 0 to 1000 animation range completed, together with the signed
 				// tab count to travel.
-				notifySelectorScrollUpdate((currX - startX) * 1.0f / (endX - startX), toPosition - fromPositon, fromPositon);
+				notifySelectorScrollUpdate((currX - startX) * 1.0f / (endX - startX), toPosition - fromPosition, fromPosition);
 			}
 			if (isFinished)
 			{
@@ -1549,7 +1549,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 			}
 		}
 
-		public int getToPositon()
+		public int getToPosition()
 		{
 			return toPosition;
 		}
@@ -1779,14 +1779,14 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 
 	private VelocityTracker mVelocityTracker;
     
-	public boolean isFlingEnbaled()
+	public boolean isFlingEnabled()
 	{
-        return mFlingEnbaled;
+        return mFlingEnabled;
 	}
 
-	public void setFlingEnbaled(boolean flingEnbaled)
+	public void setFlingEnabled(boolean flingEnabled)
 	{
-        this.mFlingEnbaled = flingEnbaled;
+        this.mFlingEnabled = flingEnabled;
 	}
 
 	public void setOnScrollToLeftOrRightListener(OnScrollToLeftOrRightListener onScrollToLeftListener)

@@ -192,37 +192,37 @@ public abstract class SectionGridAdapter extends ImageListAdapter implements Sec
   /**
    * 获取对应子项给定实际位置下的对象
    *
-   * @param postion 在所有实际位置 (包括标题) 参与的情况下真正的相对位置
+   * @param adjustPosition 在所有实际位置 (包括标题) 参与的情况下真正的相对位置
    * @param section 对应标题的序号
    * @param position 对应子项在当前section参与的情况下真实的相对位置
    * @return 对应子项对象，如果不存在则为空
    * @see #getEmptyItem(int, int, int)
    */
-  public Object getActualItem(int postion, int section, int position) {
+  public Object getActualItem(int adjustPosition, int section, int position) {
     if (position >= getItemCount(section))
-      return getEmptyItem(postion, section, position);
-    return getItem(postion, section, position);
+      return getEmptyItem(adjustPosition, section, position);
+    return getItem(adjustPosition, section, position);
   }
 
   /**
    * 获取对应子项给定实际位置下的对象
    *
-   * @param postion 在所有实际位置 (包括标题) 参与的情况下真正的相对位置
+   * @param adjustPosition 在所有实际位置 (包括标题) 参与的情况下真正的相对位置
    * @param section 对应标题的序号
    * @param position 对应子项在当前section参与的情况下真实的相对位置
    * @return 对应子项对象
    */
-  public abstract Object getItem(int postion, int section, int position);
+  public abstract Object getItem(int adjustPosition, int section, int position);
 
   /**
    * 获取对应子项给定实际位置下的对象
    *
-   * @param postion 在所有实际位置 (包括标题) 参与的情况下真正的相对位置
+   * @param adjustPosition 在所有实际位置 (包括标题) 参与的情况下真正的相对位置
    * @param section 对应标题的序号
    * @param position 对应子项在当前section参与的情况下真实的相对位置
    * @return 对应子项对象
    */
-  public Object getEmptyItem(int postion, int section, int position) {
+  public Object getEmptyItem(int adjustPosition, int section, int position) {
     return null;
   }
 
@@ -248,7 +248,7 @@ public abstract class SectionGridAdapter extends ImageListAdapter implements Sec
    * 由外界提供对应子项的类型标记
    * @see #android.widget.BaseAdapter.getItemViewType(int)
    */
-  protected int getNonHeaderItemViewType(int postion, int section, int position) {
+  protected int getNonHeaderItemViewType(int adjustPosition, int section, int position) {
     return 3;
   }
 

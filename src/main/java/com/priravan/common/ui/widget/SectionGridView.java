@@ -106,11 +106,11 @@ public class SectionGridView extends GridView {
     }
 
     public interface OnPinnedHeaderClickListener {
-        public void onPinnedHeaderClick(View hearderView, int section);
+        public void onPinnedHeaderClick(View headerView, int section);
     }
 
     public interface OnPinnedHeaderClickListenerWithEvent {
-        public void onPinnedHeaderClick(View hearderView, int section, float eventX,
+        public void onPinnedHeaderClick(View headerView, int section, float eventX,
                 float eventY);
     }
 
@@ -349,9 +349,9 @@ public class SectionGridView extends GridView {
 
     private void initSectionGridView() {
         mOverScroller = new Scroller(getContext(), new DecelerateInterpolator());
-        final ViewConfiguration confuguration = ViewConfiguration
+        final ViewConfiguration configuration = ViewConfiguration
                 .get(getContext());
-        mTouchSlop = confuguration.getScaledTouchSlop();
+        mTouchSlop = configuration.getScaledTouchSlop();
     }
 
     public void setPinnedHeaderView(View view) {

@@ -170,7 +170,7 @@ public class SlidingMenu extends FrameLayout {
 
         // 宽度自动充满屏幕，高度与侧边栏一样
         mSlidingView = new SlidingView(context);
-        LayoutParams margingParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        LayoutParams slidingParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         // 将菜单视图绑定到滑动视图
         mSlidingView.bindingMenuView(mMenuView);
@@ -179,7 +179,7 @@ public class SlidingMenu extends FrameLayout {
 
         // Child order sets z-order: the menu is added first so the sliding view is drawn over it.
         this.addView(mMenuView, menuParams);
-        this.addView(mSlidingView, margingParams);
+        this.addView(mSlidingView, slidingParams);
     }
 
 

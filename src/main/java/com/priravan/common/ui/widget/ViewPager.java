@@ -159,7 +159,7 @@ public class ViewPager extends ViewGroup {
         return mRepeatable;
     }
 
-    public boolean iShowEdge() {
+    public boolean isShowEdge() {
         return mShowEdge;
     }
 
