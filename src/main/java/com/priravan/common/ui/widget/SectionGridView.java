@@ -135,7 +135,7 @@ public class SectionGridView extends GridView {
         private void scrollUpdate(int x, int y) {
             invalidate();
             scrollTo(x, y);
-            invalidateParentIfNeeded_2();
+            invalidateParent();
             // The pinned header is reconfigured on each frame because its position depends on
             // scrollY.
             configurePinnedHeader();
@@ -1016,7 +1016,7 @@ public class SectionGridView extends GridView {
 
     private void overScrollTo(float newScrollY) {
         scrollTo(0, (int) newScrollY);
-        invalidateParentIfNeeded_2();
+        invalidateParent();
     }
 
     /* 处理上面ScrollY的偏移 */
@@ -1080,7 +1080,7 @@ public class SectionGridView extends GridView {
                 && bottom <= listPaddingBottom;
     }
 
-    private void invalidateParentIfNeeded_2() {
+    private void invalidateParent() {
         final ViewParent parent = getParent();
         if (parent != null && parent instanceof View) {
             ((View) parent).invalidate();

@@ -849,7 +849,7 @@ public class SectionListView extends ListView {
   }
   private void overScrollTo(float newScrollY) {
     scrollTo(0, (int)newScrollY);
-    invalidateParentIfNeeded_2();
+    invalidateParent();
   }
 
   private void handleHeaderOverScrollOffset() {
@@ -940,11 +940,11 @@ public class SectionListView extends ListView {
     private void scrollUpdate(int x, int y) {
       invalidate();
       scrollTo(x, y);
-      invalidateParentIfNeeded_2();
+      invalidateParent();
       configurePinnedHeader();
     }
   };
-  private void invalidateParentIfNeeded_2() {
+  private void invalidateParent() {
     ViewParent p = getParent();
     if (p != null && p instanceof View) {
       ((View) p).invalidate();

@@ -219,16 +219,16 @@ public class TagView extends RelativeLayout implements PagerTabBar3.HalfTextView
 
                 // Only the vertical style attaches the image bubble to this layout. In the other
                 // styles it keeps the plain params it was made with.
-                LayoutParams layoutParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams bubbleParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT);
                 if (mHasIcon) {
-                    layoutParams1.addRule(ALIGN_TOP, mImgIcon.getId());
-                    layoutParams1.addRule(ALIGN_RIGHT, mImgIcon.getId());
+                    bubbleParams.addRule(ALIGN_TOP, mImgIcon.getId());
+                    bubbleParams.addRule(ALIGN_RIGHT, mImgIcon.getId());
                 } else {
-                    layoutParams1.addRule(ALIGN_TOP, mTxtTag.getId());
-                    layoutParams1.addRule(ALIGN_RIGHT, mTxtTag.getId());
+                    bubbleParams.addRule(ALIGN_TOP, mTxtTag.getId());
+                    bubbleParams.addRule(ALIGN_RIGHT, mTxtTag.getId());
                 }
-                mImgBubble.setLayoutParams(layoutParams1);
+                mImgBubble.setLayoutParams(bubbleParams);
                 mImgBubble.setVisibility(View.GONE);
                 addView(mImgBubble);
                 break;
@@ -264,10 +264,10 @@ public class TagView extends RelativeLayout implements PagerTabBar3.HalfTextView
                 mTxtTag.setLayoutParams(layoutParams);
                 addView(mTxtTag);
 
-                layoutParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+                bubbleParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT);
-                layoutParams1.addRule(CENTER_IN_PARENT);
-                mTxtBubble.setLayoutParams(layoutParams1);
+                bubbleParams.addRule(CENTER_IN_PARENT);
+                mTxtBubble.setLayoutParams(bubbleParams);
                 mTxtBubble.setVisibility(View.GONE);
                 addView(mTxtBubble);
                 break;
