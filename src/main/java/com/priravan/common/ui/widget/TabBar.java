@@ -570,7 +570,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
         switch (mStyle) {
         case STYLE_HORIZONTAL: {
             // 水平方向需要更新TabLayoutParams的宽和高
-            LayoutParams Params = new LayoutParams(mIndicatorSize,
+            LayoutParams tabLayoutParams = new LayoutParams(mIndicatorSize,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             // Tabs take focus from keys but not from touch, so a tap goes straight to onClick
             // without needing a first tap to focus.
@@ -579,27 +579,27 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
             indicator.setOnClickListener(this);
             mIndicators.add(indicator);
             // 占满全屏,不使用占位计算
-            Params.weight = mIndicatorSize != LayoutParams.MATCH_PARENT ? 0
+            tabLayoutParams.weight = mIndicatorSize != LayoutParams.MATCH_PARENT ? 0
                     : 1;
             /** 在底部分隔线之前插入 */
             int index = mFooterDivider != null ? getChildCount() - 1 : -1;
-            super.addView(indicator, index, Params);
+            super.addView(indicator, index, tabLayoutParams);
             break;
         }
         case STYLE_VERTICAL: {
             // 竖直方向需要更新TabLayoutParams的宽和高
-            LayoutParams TabLayoutParams = new LayoutParams(
+            LayoutParams tabLayoutParams = new LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, mIndicatorSize);
             indicator.setFocusable(true);
             indicator.setFocusableInTouchMode(false);
             indicator.setOnClickListener(this);
             mIndicators.add(indicator);
             // 占满全屏,不使用占位计算
-            TabLayoutParams.weight = mIndicatorSize != LayoutParams.MATCH_PARENT ? 0
+            tabLayoutParams.weight = mIndicatorSize != LayoutParams.MATCH_PARENT ? 0
                     : 1;
             /** 在底部分隔线之前插入 */
             int index = mFooterDivider != null ? getChildCount() - 1 : -1;
-            super.addView(indicator, index, TabLayoutParams);
+            super.addView(indicator, index, tabLayoutParams);
             break;
         }
         }
@@ -739,23 +739,23 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
             switch (mStyle) {
             case STYLE_HORIZONTAL: {
                 // 水平方向需要更新TabLayoutParams的宽和高
-                LayoutParams TabLayoutParams = new LayoutParams(
+                LayoutParams tabLayoutParams = new LayoutParams(
                         mDividerSize != null ? mDividerSize
                                 : ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
                 // 不占权重位
-                TabLayoutParams.weight = 0;
-                super.addView(divider, index, TabLayoutParams);
+                tabLayoutParams.weight = 0;
+                super.addView(divider, index, tabLayoutParams);
                 break;
             }
             case STYLE_VERTICAL: {
                 // 竖直方向需要更新TabLayoutParams的宽和高
-                LayoutParams TabLayoutParams = new LayoutParams(
+                LayoutParams tabLayoutParams = new LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, mDividerSize != null ? mDividerSize
                                 : ViewGroup.LayoutParams.WRAP_CONTENT);
                 // 不占权重位
-                TabLayoutParams.weight = 0;
-                super.addView(divider, index, TabLayoutParams);
+                tabLayoutParams.weight = 0;
+                super.addView(divider, index, tabLayoutParams);
                 break;
             }
             }
@@ -772,22 +772,22 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
             mHeaderDivider.setScaleType(mDividerScaleType);
             switch (mStyle) {
             case STYLE_HORIZONTAL: {
-                LayoutParams TabLayoutParams = new LayoutParams(
+                LayoutParams tabLayoutParams = new LayoutParams(
                         mDividerSize != null ? mDividerSize
                                 : ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                TabLayoutParams.weight = 0;
-                super.addView(mHeaderDivider, index, TabLayoutParams);
+                tabLayoutParams.weight = 0;
+                super.addView(mHeaderDivider, index, tabLayoutParams);
                 break;
             }
             case STYLE_VERTICAL: {
                 // 竖直方向需要更新TabLayoutParams的宽和高
-                LayoutParams TabLayoutParams = new LayoutParams(
+                LayoutParams tabLayoutParams = new LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         mDividerSize != null ? mDividerSize
                                 : ViewGroup.LayoutParams.WRAP_CONTENT);
-                TabLayoutParams.weight = 0;
-                super.addView(mHeaderDivider, index, TabLayoutParams);
+                tabLayoutParams.weight = 0;
+                super.addView(mHeaderDivider, index, tabLayoutParams);
                 break;
             }
             }
@@ -803,22 +803,22 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
             mFooterDivider.setScaleType(mDividerScaleType);
             switch (mStyle) {
             case STYLE_HORIZONTAL: {
-                LayoutParams TabLayoutParams = new LayoutParams(
+                LayoutParams tabLayoutParams = new LayoutParams(
                         mDividerSize != null ? mDividerSize
                                 : ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                TabLayoutParams.weight = 0;
-                super.addView(mFooterDivider, index, TabLayoutParams);
+                tabLayoutParams.weight = 0;
+                super.addView(mFooterDivider, index, tabLayoutParams);
                 break;
             }
             case STYLE_VERTICAL: {
                 // 竖直方向需要更新TabLayoutParams的宽和高
-                LayoutParams TabLayoutParams = new LayoutParams(
+                LayoutParams tabLayoutParams = new LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         mDividerSize != null ? mDividerSize
                                 : ViewGroup.LayoutParams.WRAP_CONTENT);
-                TabLayoutParams.weight = 0;
-                super.addView(mFooterDivider, index, TabLayoutParams);
+                tabLayoutParams.weight = 0;
+                super.addView(mFooterDivider, index, tabLayoutParams);
                 break;
             }
             }
