@@ -307,26 +307,26 @@ public abstract class CarouselView extends ViewGroup implements GestureDetector.
 	/**
 	 * 获取当前方向的切换
 	 *
-	 * @param buffer
+	 * @param width
 	 * @return
 	 */
-	protected int getOrientation(int buffer) {
+	protected int getOrientation(int width) {
 		// The first size given is stored and the current configuration is returned as is. The
 		// first different size is stored as the second one, and from then on the larger of the two
 		// stored sizes means landscape.
 		int orientation = Configuration.ORIENTATION_UNDEFINED;
 		if (mMaxWAndH[0] == 0) {
 			orientation = getContext().getResources().getConfiguration().orientation;
-			mMaxWAndH[0] = buffer;
+			mMaxWAndH[0] = width;
 		} else if (mMaxWAndH[1] == 0) {
-			if (mMaxWAndH[0] == buffer) {
+			if (mMaxWAndH[0] == width) {
 				orientation = getContext().getResources().getConfiguration().orientation;
 			} else {
-				mMaxWAndH[1] = buffer;
-				orientation = calculateOrientation(buffer);
+				mMaxWAndH[1] = width;
+				orientation = calculateOrientation(width);
 			}
 		} else {
-			orientation = calculateOrientation(buffer);
+			orientation = calculateOrientation(width);
 		}
 		return orientation;
 	}
@@ -334,12 +334,12 @@ public abstract class CarouselView extends ViewGroup implements GestureDetector.
 	/**
 	 * 计算方向
 	 *
-	 * @param buffer
+	 * @param width
 	 * @return
 	 */
-	private int calculateOrientation(int buffer) {
-		int maxBuffer = Math.max(mMaxWAndH[0], mMaxWAndH[1]);
-		if (maxBuffer == buffer) {
+	private int calculateOrientation(int width) {
+		int maxWidth = Math.max(mMaxWAndH[0], mMaxWAndH[1]);
+		if (maxWidth == width) {
 			return Configuration.ORIENTATION_LANDSCAPE;
 		} else {
 			return Configuration.ORIENTATION_PORTRAIT;

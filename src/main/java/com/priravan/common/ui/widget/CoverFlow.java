@@ -347,11 +347,11 @@ public class CoverFlow extends CarouselView {
 			View firstChild = getChildAt(0);
 			if (firstChild != null) {
 				// 修正最左边左侧剩余的空间
-				int galleryCenter = firstChild.getRight() + firstChild.getLeft() - (int) (2 * getContentCenterX());
-				galleryCenter >>= 1;
-				if (galleryCenter > 0) {// 进行最左侧坐标的校正。
+				int centerOffset = firstChild.getRight() + firstChild.getLeft() - (int) (2 * getContentCenterX());
+				centerOffset >>= 1;
+				if (centerOffset > 0) {// 进行最左侧坐标的校正。
 					stopScroll();
-					scrollLayout(-galleryCenter);
+					scrollLayout(-centerOffset);
 				}
 			}
 		}
@@ -371,11 +371,11 @@ public class CoverFlow extends CarouselView {
 			View lastChild = getChildAt(getChildCount() - 1);
 			if (lastChild != null) {
 				// 修正最右边右侧剩余的空间
-				int galleryCenter = (int) (2 * getContentCenterX()) - lastChild.getLeft() - lastChild.getRight();
-				galleryCenter >>= 1;
-				if (galleryCenter > 0) {// 进行最右侧坐标的校正。
+				int centerOffset = (int) (2 * getContentCenterX()) - lastChild.getLeft() - lastChild.getRight();
+				centerOffset >>= 1;
+				if (centerOffset > 0) {// 进行最右侧坐标的校正。
 					stopScroll();
-					scrollLayout(galleryCenter);
+					scrollLayout(centerOffset);
 				}
 			}
 		}
@@ -392,15 +392,15 @@ public class CoverFlow extends CarouselView {
 			return null;
 		}
 
-		View p = reuse();
-		View kid = mAdapter.getView(position, p, this);
+		View convertView = reuse();
+		View kid = mAdapter.getView(position, convertView, this);
 		if (kid == null) {
 			return null;
 		}
 		kid.setFocusable(false);
 		// The recycled view was not reused by the adapter, so it goes back to the pool.
-		if (kid != p) {
-			recycle(p);
+		if (kid != convertView) {
+			recycle(convertView);
 		}
 		ViewGroup.LayoutParams xlp = kid.getLayoutParams();
 		LayoutParams lp = null;
@@ -588,19 +588,19 @@ public class CoverFlow extends CarouselView {
 		float centerParent = getContentCenterX();
 		float childOffset = centerChild - centerParent;
 		float absChildOffset = Math.abs(childOffset);
-		float SCALE = getZoomFactor(childOffset);
+		float zoomFactor = getZoomFactor(childOffset);
 
 		final float weight = 2.0f;
 		float alpha = 1;
 		if (mFlowStyle == STYLE_CASCADE) {
-			float scale = SCALE;
+			float scale = zoomFactor;
 			Matrix matrix = transformation.getMatrix();
 			matrix.setScale(scale, scale, child.getWidth() >> 1, child.getHeight() >> 1);
 			// A scale of 0.75 gives alpha 0.5. At a scale of 0.5 or below the child becomes fully
 			// transparent, because of the clamp at the end.
 			alpha = (scale - 0.5f) * 2;
 		} else if (mFlowStyle == STYLE_3D) {
-			float scale = SCALE;
+			float scale = zoomFactor;
 			float rotateY = 0;
 			Matrix matrix = transformation.getMatrix();
 			Camera camera = new Camera();
@@ -624,10 +624,10 @@ public class CoverFlow extends CarouselView {
 			// 平面样式不做变换
 		} else if (mFlowStyle == STYLE_CONCAVE) {
 			final float maxDegrees = 90f;
-			// Since 1.5 * SCALE equals |offset| / galleryWidth + 1, this reduces to |offset| /
+			// Since 1.5 * zoomFactor equals |offset| / galleryWidth + 1, this reduces to |offset| /
 			// galleryWidth * 180 degrees. For example, an offset of 300 in a 1200 gallery turns 45
 			// degrees.
-			final float angles = (1.5f * SCALE - 1f) * maxDegrees * weight;
+			final float angles = (1.5f * zoomFactor - 1f) * maxDegrees * weight;
 			float rotateY = angles * (centerChild > centerParent ? -1 : 1);
 			Matrix matrix = transformation.getMatrix();
 			Camera camera = new Camera();
@@ -638,7 +638,7 @@ public class CoverFlow extends CarouselView {
 			camera.restore();
 			matrix.preTranslate(-child.getWidth() / 2, -child.getHeight() / 2);
 			matrix.postTranslate(child.getWidth() / 2, child.getHeight() / 2);
-			float scale = SCALE + 0.2f;
+			float scale = zoomFactor + 0.2f;
 			matrix.postScale(scale, scale, child.getWidth() / 2, child.getHeight() / 2);
 		}
 
@@ -845,13 +845,13 @@ public class CoverFlow extends CarouselView {
 			return;
 		}
 
-		int lastPosition = childCount - 1;
+		int firstRemovedIndex = childCount - 1;
 		final int right = getContentRight();
 		final int left = getContentLeft();
-		float firstView = getCenterXOf(getChildAt(0));
-		float lastView = getCenterXOf(getChildAt(childCount - 1));
-		float nextStart = firstView + amount;
-		float lastStart = lastView + amount;
+		float firstCenter = getCenterXOf(getChildAt(0));
+		float lastCenter = getCenterXOf(getChildAt(childCount - 1));
+		float nextStart = firstCenter + amount;
+		float lastStart = lastCenter + amount;
 
 		int toBeRemovedCount = 0;
 		for (int i = 0; i < childCount; i++) {
@@ -862,11 +862,11 @@ public class CoverFlow extends CarouselView {
 				if (child.getRight() <= left) {
 					toBeRemovedCount++;
 					recycle(child);
-					lastPosition = 0;
+					firstRemovedIndex = 0;
 				}
 			} else {
 				if (child.getLeft() >= right) {
-					lastPosition = Math.min(lastPosition, i);// 记录最左被移除的View的索引
+					firstRemovedIndex = Math.min(firstRemovedIndex, i);// 记录最左被移除的View的索引
 					toBeRemovedCount++;
 					recycle(child);
 				}
@@ -876,7 +876,7 @@ public class CoverFlow extends CarouselView {
 		// Children are stored left to right. On a left scroll the removed ones are the leading
 		// ones from index 0; on a right scroll they run from the lowest removed index to the end.
 		// Either way one contiguous range is removed.
-		removeViewsInLayout(lastPosition, toBeRemovedCount);
+		removeViewsInLayout(firstRemovedIndex, toBeRemovedCount);
 
 		if (toLeft) {
 			// Runs after removal; each child removed from the left moves the left edge one

@@ -131,8 +131,8 @@ public class MenuView extends ViewGroup implements View.OnClickListener{
 			return;
 		}
 		// Alpha falls as openPercent nears 1, e.g. degree 0.5: openPercent 0 gives 127, 1 gives 0.
-		final int imag = (int) (mFadeDegree * 255 * Math.abs(1 - openPercent));
-		mFadePaint.setColor(Color.argb(imag, 0, 0, 0));	//color 即为黑色
+		final int alpha = (int) (mFadeDegree * 255 * Math.abs(1 - openPercent));
+		mFadePaint.setColor(Color.argb(alpha, 0, 0, 0));	//color 即为黑色
 		// Covers the menu-width strip just left of the content's left edge.
 		canvas.drawRect(content.getLeft() - getMenuWidth(), 0, content.getLeft(), getHeight(), mFadePaint);
 	}
@@ -141,8 +141,8 @@ public class MenuView extends ViewGroup implements View.OnClickListener{
 			return;
 		}
 		final int left = content.getLeft();
-		final int right = left - mShadowWidth;
-		mShadowDrawable.setBounds(right, 0, right + mShadowWidth, getHeight());
+		final int shadowLeft = left - mShadowWidth;
+		mShadowDrawable.setBounds(shadowLeft, 0, shadowLeft + mShadowWidth, getHeight());
 		mShadowDrawable.draw(canvas);
 	}
 	boolean marginTouchAllowed(View content, int x){

@@ -1103,8 +1103,8 @@ public class PagerTabBar2 extends ViewGroup implements
             mHasDestination = false;
             // This is a fractional page index; for example page 2 with offset 360 of width 720
             // gives 2.5. The width must be nonzero or the result is NaN or infinite.
-            float distance = firstVisibleItem + ((float) offset / (float) width);
-            scrollToPosition(distance, false);
+            float position = firstVisibleItem + ((float) offset / (float) width);
+            scrollToPosition(position, false);
             mIsActionFromPager = false;
         }
     }

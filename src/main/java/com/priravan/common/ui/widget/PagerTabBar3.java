@@ -1164,7 +1164,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 					final int childHeight = b - t - getPaddingTop() - getPaddingBottom();
 					int childLeft = getPaddingLeft();
 					int childTop = getPaddingTop();
-					int childHeightWithPadding = childTop + childHeight;
+					int childBottom = childTop + childHeight;
 					int childRight;
 					for (int i = 0; i < adapterCount; i++)
 					{
@@ -1198,7 +1198,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 								MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
 
 						childRight = mShowingTabCount == SHOWING_TAB_COUNT_WRAP ? childLeft + childView.getMeasuredWidth(): childLeft + childWidth;
-						childView.layout(childLeft, childTop, childRight, childHeightWithPadding);
+						childView.layout(childLeft, childTop, childRight, childBottom);
 						
 						childLeft = childRight;
 					}
@@ -1228,14 +1228,14 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		View childView;
 		int childLeft;
 		int childTop;
-		int childHeightWithPadding;
+		int childBottom;
 		int childRight;
 		if (changed)
 		{
 			final int childHeight = b - t - getPaddingTop() - getPaddingBottom();
 			childLeft = getPaddingLeft();
 			childTop = getPaddingTop();
-			childHeightWithPadding = childTop + childHeight;
+			childBottom = childTop + childHeight;
 			for (int i = 0; i < getChildCount(); i++)
 			{
 				childView = getChildAt(i);
@@ -1258,7 +1258,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 				// spec this equals childWidth.
 				childRight = childLeft + childView.getMeasuredWidth();
 				
-				childView.layout(childLeft, childTop, childRight, childHeightWithPadding);
+				childView.layout(childLeft, childTop, childRight, childBottom);
 				
 				childLeft = childRight;
 			}
@@ -1275,10 +1275,10 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 				childLeft = childView.getLeft();
 				childTop = childView.getTop();
 				childRight = childView.getRight();
-				childHeightWithPadding = childView.getBottom();
+				childBottom = childView.getBottom();
 
 				childView2 = childView;
-				childView2.layout(childLeft, childTop, childRight, childHeightWithPadding);
+				childView2.layout(childLeft, childTop, childRight, childBottom);
 			}
 		}
 	}
@@ -1409,8 +1409,8 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 			mIsDragging = false;
 			// Tap duration is measured from the original down time, so a press held past
 			// TAP_TIMEOUT (600 ms) counts as a drag even without movement.
-			long timeout = ev.getEventTime() - mCurrentDownEvent.getDownTime();
-			if (mAlwaysInTapRegion && timeout < TAP_TIMEOUT)
+			long deltaTime = ev.getEventTime() - mCurrentDownEvent.getDownTime();
+			if (mAlwaysInTapRegion && deltaTime < TAP_TIMEOUT)
 			{
 				if (mDownTouchPosition >= 0)
 				{
@@ -1630,10 +1630,10 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
             // Flip sign to convert finger direction to content scroll direction
             int delta = mLastFlingX - x;
 
-            final boolean atEnd = scrollIfNeeded(delta);
-            // The non-short-circuit & still reads atEnd. Despite its name, atEnd is false when an
-            // edge was hit, which ends the fling.
-            if (more & atEnd)
+            final boolean inBounds = scrollIfNeeded(delta);
+            // The non-short-circuit & still reads inBounds, which is false when an edge was hit and
+            // so ends the fling.
+            if (more & inBounds)
             {
                 mLastFlingX = x;
                 post(this);
@@ -1716,12 +1716,12 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
     	}
     	int right = lastChild.getRight();
     	int result = x;
-    	boolean atEnd = true;
+    	boolean inBounds = true;
     	// Leftward scroll that would pass the start is cut to exactly reach scrollX 0.
     	if (x < 0 && getScrollX() + x < 0)//左滑达到尾部
     	{
     		result = -getScrollX();
-    		atEnd = false;
+    		inBounds = false;
     		if (null != mOnScrollToLeftOrRightListener)
     		{
     			mOnScrollToLeftOrRightListener.onScrollToLeft();
@@ -1731,7 +1731,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
     	{
     		//最后剩余的最大可右滑距离
             result = Math.max(right - getScrollX() - getWidth(), 0);
-    		atEnd = false;
+    		inBounds = false;
     		if (null != mOnScrollToLeftOrRightListener)
     		{
     			mOnScrollToLeftOrRightListener.onScrollToRight();
@@ -1745,7 +1745,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
             }
         }
     	scrollBy(result, 0);
-        return atEnd;
+        return inBounds;
     }
 
     private void initOrResetVelocityTracker() 

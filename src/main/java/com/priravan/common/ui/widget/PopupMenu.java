@@ -74,9 +74,9 @@ public class PopupMenu extends LinearLayout implements Animation.AnimationListen
     private OnClickListener mOnClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            Object obj = v.getTag();
-            if (obj instanceof Integer && mOnItemClickListener != null) {
-                mOnItemClickListener.onItemClick((Integer)obj);
+            Object tag = v.getTag();
+            if (tag instanceof Integer && mOnItemClickListener != null) {
+                mOnItemClickListener.onItemClick((Integer)tag);
             }
         }
     };

@@ -260,7 +260,7 @@ public class RepeatGallery extends CarouselView
 
 	}
 	
-	private View makeAndAddView(boolean right) {
+	private View makeAndAddView(boolean toLeft) {
 		if (mAdapter == null) {
 			return null;
 		}
@@ -269,7 +269,7 @@ public class RepeatGallery extends CarouselView
 		int left, position;
 		// Prepending: the new child goes left of child 0, one gap before its left edge; with no
 		// children the first item ends half a gap inside the content right edge.
-		if (right) {
+		if (toLeft) {
 			View rightChild = getChildAt(0);
 			left = rightChild == null ? getContentRight() - mGap / 2 : rightChild.getLeft() - mGap;
 			if (left <= getContentLeft()) {
@@ -381,7 +381,7 @@ public class RepeatGallery extends CarouselView
 		// Edge positions are committed only after the adapter returned a view, so a null view
 		// leaves them untouched.
 		int lastSelection;
-			if (right) {
+			if (toLeft) {
 				mLeftEdgePosition = leftPosition;
 				mRightEdgePosition = rightPosition;
 				child.layout(left - measuredWidth, top, left, bottom);
@@ -397,7 +397,7 @@ public class RepeatGallery extends CarouselView
 			// If the newly placed item is the remembered focused position, focus moves back onto
 			// it as it scrolls into view.
 			if (-1 != this.mFocusedPosition && lastSelection == this.mFocusedPosition) {
-				if (right) {
+				if (toLeft) {
 						this.focusChild(child, FOCUS_LEFT, false);
 				} else {
 						this.focusChild(child, FOCUS_RIGHT, false);

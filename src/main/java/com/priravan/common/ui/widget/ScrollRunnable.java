@@ -122,7 +122,7 @@ public abstract class ScrollRunnable implements Runnable {
 
   }
 
-  private final static float MAGIC_NUMBER = 386.0878f;
+  private final static float GRAVITY_INCHES_PER_SECOND_SQUARED = 386.0878f;
 
   /**
    * 使用初始位置、初始速度和{@link View 上下文}开始减速滚动。
@@ -140,7 +140,7 @@ public abstract class ScrollRunnable implements Runnable {
     // scales with screen density, so the same fling decelerates alike across devices.
     float dpi = context.getResources().getDisplayMetrics().density * 160.0f;
     float physicalCoeff = dpi
-            * MAGIC_NUMBER
+            * GRAVITY_INCHES_PER_SECOND_SQUARED
             * ViewConfiguration.getScrollFriction();
 
     // The friction is always passed with the sign opposite to the velocity, so the sign-mismatch
@@ -196,10 +196,10 @@ public abstract class ScrollRunnable implements Runnable {
 
       // Holds the location before the jump, so that the reported delta covers only what the
       // earlier updates have not yet delivered.
-      final int deltaLocation = mCurrentLocation;
+      final int previousLocation = mCurrentLocation;
       mCurrentLocation = mStartLocation + mDistance;
       final long elapsed = Math.min(mDuration, SystemClock.uptimeMillis() - mStartTime);
-      onScrollUpdate(elapsed, mCurrentLocation - deltaLocation, mCurrentLocation, mStartLocation, mCurrentLocation, true);
+      onScrollUpdate(elapsed, mCurrentLocation - previousLocation, mCurrentLocation, mStartLocation, mCurrentLocation, true);
     }
   }
 

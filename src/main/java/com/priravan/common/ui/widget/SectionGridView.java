@@ -376,14 +376,14 @@ public class SectionGridView extends GridView {
 
         int realPosition = position;
 
-        // itemCount here is the position of the last full row's first cell, not the item count.
-        // One more is dropped when a bottom overlay exists. Positions past it report GONE.
-        int itemCount = getItemCount() - mNumColumns;
+        // The position of the last full row's first cell. One more is dropped when a bottom overlay
+        // exists. Positions past it report GONE.
+        int lastRowPosition = getItemCount() - mNumColumns;
         if (getBottomOverlayHeight() != 0) {
-            itemCount -= 1;
+            lastRowPosition -= 1;
         }
 
-        if (realPosition < 0 || realPosition > itemCount || getCount() == 0
+        if (realPosition < 0 || realPosition > lastRowPosition || getCount() == 0
                 || mSectionIndexer == null) {
             return PINNED_HEADER_GONE;
         }
@@ -404,7 +404,7 @@ public class SectionGridView extends GridView {
             }
         }
 
-        if (realPosition == itemCount) {
+        if (realPosition == lastRowPosition) {
             final View view = getChildAt(viewFirstItem);
             if (view != null) {
                 final int bottom = view.getBottom() - getScrollY();
@@ -427,10 +427,10 @@ public class SectionGridView extends GridView {
         }
 
         //获取上一项的分组组号
-        final int previousSectionPosition = mSectionIndexer == null ? -1
+        final int previousSection = mSectionIndexer == null ? -1
                 : mSectionIndexer.getSectionForPosition(realPosition - 1);
-        if (previousSectionPosition != -1
-                && mSectionIndexer.getSectionForPosition(realPosition) == previousSectionPosition + 1) {
+        if (previousSection != -1
+                && mSectionIndexer.getSectionForPosition(realPosition) == previousSection + 1) {
             // The header view will be pinned to the top but the old header is
             // still about to scroll off the screen.
             if (getChildAt(viewFirstItem).getTop() - getScrollY() > headerTop) {
@@ -560,13 +560,13 @@ public class SectionGridView extends GridView {
             final View firstView = getChildAt(childIndex);
             if (firstView != null) {
                 final int bottom = firstView.getBottom() - getScrollY();
-                final int pinnedHeaderHeight = getPinnedHeaderTop()
+                final int pinnedHeaderBottom = getPinnedHeaderTop()
                         + mPinnedHeaderView.getHeight();
-                if (bottom < pinnedHeaderHeight) {
+                if (bottom < pinnedHeaderBottom) {
                     // pinnedHeaderTop is reused here as a negative offset: how far the row bottom
                     // sits above the header's bottom. The header is shifted up by exactly that
                     // much.
-                    pinnedHeaderTop = (bottom - pinnedHeaderHeight);
+                    pinnedHeaderTop = (bottom - pinnedHeaderBottom);
                     // Alpha fades in step with how much of the header height the first row's
                     // bottom still leaves. Example: header top 0, header height 40, row bottom 10
                     // gives 255 * 10 / 40 = 63.
@@ -1075,9 +1075,9 @@ public class SectionGridView extends GridView {
         final int bottom = getChildAt(childCount - 1).getBottom();
         // The bottom limit is the view height minus bottom padding. The list counts as at its end
         // only when the last adapter item is attached and fits above that limit.
-        final int listPaddingBottom = getHeight() - getPaddingBottom();
+        final int bottomLimit = getHeight() - getPaddingBottom();
         return getFirstVisiblePosition() + childCount >= itemCount
-                && bottom <= listPaddingBottom;
+                && bottom <= bottomLimit;
     }
 
     private void invalidateParent() {

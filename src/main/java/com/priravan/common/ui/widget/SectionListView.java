@@ -223,10 +223,10 @@ public class SectionListView extends ListView {
     if (nextSectionPosition != -1 && itemPosition == nextSectionPosition - 1) {
       return PINNED_HEADER_PUSHED_UP;
     }
-    final int previousSectionPosition = mSectionIndexer.getSectionForPosition(itemPosition - 1);
+    final int previousSection = mSectionIndexer.getSectionForPosition(itemPosition - 1);
     // The first item of a new section hides the header while its top is still below the header's
     // slot.
-    if (previousSectionPosition != -1 && section == previousSectionPosition + 1) {
+    if (previousSection != -1 && section == previousSection + 1) {
       final View firstItem = getChildAt(realPosition);
       if (firstItem.getTop() - getScrollY() > topPadding) {
         return PINNED_HEADER_GONE;
@@ -297,10 +297,9 @@ public class SectionListView extends ListView {
     }
     final int currentFirstVisibleItem = getAdjustPosition(getFirstVisiblePosition());
     int currentFirstVisibleRealItem = -1;
-    // Despite its name this holds the child count. The loop finds the first child whose bottom is
-    // below the top overlay.
-    final int headerViewsCount = getChildCount();
-    for(int i=0; i < headerViewsCount; i++){
+    // The loop finds the first child whose bottom is below the top overlay.
+    final int childCount = getChildCount();
+    for(int i=0; i < childCount; i++){
       int relativeItemPosition = i;
       final View realItem = getChildAt(relativeItemPosition);
       int topPadding = mPinnedBelowOverlay ? getTopOverlayHeight() : 0;
@@ -576,10 +575,10 @@ public class SectionListView extends ListView {
             // The clicked position is computed the same way as in configurePinnedHeader, so the
             // listener gets the item the header currently represents.
             final int rawChildPosition = getAdjustPosition(getFirstVisiblePosition());
-            final int headerViewsCount = getChildCount();
+            final int childCount = getChildCount();
             boolean hasChildBelowOverlay = false;
             int currentFirstVisibleRealItem = 0;
-            for(int i=0; i < headerViewsCount; i++){
+            for(int i=0; i < childCount; i++){
               int relativeItemPosition = i;
               final View realItem = getChildAt(relativeItemPosition);
               int topPadding = mPinnedBelowOverlay ? getTopOverlayHeight() : 0;

@@ -284,10 +284,10 @@ public class SlidingView extends ViewGroup {
                 mLastMotionX = mLastX = x;
                 mLastMotionY = ev.getY();
                 // 触摸点加上当前滚动量，得到在滑动视图内容中的X坐标
-                int sc = (int) (x + getScrollX());
+                int touchX = (int) (x + getScrollX());
                 
                 //1.菜单已打开时
-                if(isMenuOpen && menuOpenTouchAllowed(sc)){
+                if(isMenuOpen && menuOpenTouchAllowed(touchX)){
                 	// A touch on the content while the menu is open is claimed even without
                 	// dragging, so a tap can close the menu on UP.
                 	mQuickReturn = true;
