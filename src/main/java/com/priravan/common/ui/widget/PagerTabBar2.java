@@ -278,11 +278,11 @@ public class PagerTabBar2 extends ViewGroup implements
     }
 
     protected float getContentCenterX() {
-        return (float) (getContentLeft() + (getContentWidth() / 2.0f));
+        return (getContentLeft() + (getContentWidth() / 2.0f));
     }
 
     protected float getContentCenterY() {
-        return (float) (getContentTop() + (getContentHeight() / 2.0f));
+        return (getContentTop() + (getContentHeight() / 2.0f));
     }
 
     /**

@@ -1308,7 +1308,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 			final int height = getContentHeight();
 			final int left = mFlingEnabled
                     ? child.getLeft()
-                            : mSelectorLocation + (int) (child.getWidth() - width) / 2;
+                            : mSelectorLocation + (child.getWidth() - width) / 2;
 			final int top = getContentTop();
 			mSelector.setBounds(left, top, left + width, top + height);
 			mSelector.draw(canvas);
@@ -1679,8 +1679,8 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 				offsetDescendantRectToMyCoords(halfTV, r);
 
 				// tab外框与文字的右间距
-				int space = (int) (halfChild.getRight() - r.right + halfTV
-						.getPaddingRight());
+				int space = halfChild.getRight() - r.right + halfTV
+						.getPaddingRight();
 				compensation+=space;
 
 			}

@@ -132,7 +132,7 @@ public abstract class SectionGridAdapter extends ImageListAdapter implements Sec
    * @return 一共包含多少列标题和子项
    */
   public int getItemCount() {
-    Object[] sections = (Object[]) getSections();
+    Object[] sections = getSections();
     if (sections == null)
       return 0;
     int sectionCnt = sections.length;
@@ -330,7 +330,7 @@ public abstract class SectionGridAdapter extends ImageListAdapter implements Sec
   }
 
   public final int getPositionForSection(int section) {
-    Object[] sections = (Object[]) getSections();
+    Object[] sections = getSections();
     int sectionCount = sections.length;
     if (section < 0 || section >= sectionCount)
       return -1;
@@ -365,7 +365,7 @@ public abstract class SectionGridAdapter extends ImageListAdapter implements Sec
       return; // pass computing
     }
 
-    Object[] sections = (Object[]) getSections();
+    Object[] sections = getSections();
     int sectionCnt = sections.length;
     int localPosition = position;
 

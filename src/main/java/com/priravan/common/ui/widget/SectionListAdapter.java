@@ -67,7 +67,7 @@ public abstract class SectionListAdapter extends ImageListAdapter implements Sec
   }
 
   public int getItemCount() {
-    Object[] sections = (Object[]) getSections();
+    Object[] sections = getSections();
     if (sections == null)
       return 0;
     int sectionCnt = sections.length;
@@ -169,7 +169,7 @@ public abstract class SectionListAdapter extends ImageListAdapter implements Sec
   }
 
   public final int getPositionForSection(int section) {
-    Object[] sections = (Object[]) getSections();
+    Object[] sections = getSections();
     int sectionCount = sections.length;
     if (section < 0 || section >= sectionCount)
       return -1;
@@ -201,7 +201,7 @@ public abstract class SectionListAdapter extends ImageListAdapter implements Sec
       return; // pass computing
     }
 
-    Object[] sections = (Object[]) getSections();
+    Object[] sections = getSections();
     int sectionCnt = sections.length;
     int localPosition = position;
 
