@@ -1018,7 +1018,6 @@ public abstract class CarouselView extends ViewGroup implements GestureDetector.
 	 */
 	@Override
 	public boolean isShown() {
-		boolean shown = true;
 		int[] location = new int[2];
 		try {
 			getLocationOnScreen(location);
@@ -1026,7 +1025,7 @@ public abstract class CarouselView extends ViewGroup implements GestureDetector.
 			return false;
 		}
 		if (location[0] == 0 && location[1] > -1) {
-			return shown && super.isShown();
+			return super.isShown();
 		} else {
 			return false;
 		}

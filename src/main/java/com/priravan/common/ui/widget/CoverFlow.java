@@ -265,8 +265,7 @@ public class CoverFlow extends CarouselView {
 		if (mFlowStyle == STYLE_FLAT) {
 			return 1f;
 		} else if (mFlowStyle == STYLE_CONCAVE) {
-			float value = (Math.abs(offset) / getGalleryWidth() + 1f) / 1.5f;
-			return value;
+			return (Math.abs(offset) / getGalleryWidth() + 1f) / 1.5f;
 		} else {
 			return 1.0f - Math.abs(offset) / (float) getGalleryWidth();
 		}
@@ -702,8 +701,7 @@ public class CoverFlow extends CarouselView {
 
 	@Override
 	protected int getDistanceOnScrollSlots(final int slots) {
-		final int pixels = getSlotWidth() * slots;
-		return pixels;
+		return getSlotWidth() * slots;
 	}
 
 	@Override
@@ -711,8 +709,7 @@ public class CoverFlow extends CarouselView {
 		if (mSelectedView == null) {
 			return 0;
 		}
-		final int pixels = (int) (getContentCenterX() - getCenterXOf(mSelectedView));
-		return pixels;
+		return (int) (getContentCenterX() - getCenterXOf(mSelectedView));
 	}
 
 	/**

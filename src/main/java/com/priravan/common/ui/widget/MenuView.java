@@ -76,8 +76,7 @@ public class MenuView extends ViewGroup implements View.OnClickListener{
 		// Shifts by a quarter of the offset plus menu width, e.g. width 400: xOffset -400 gives 0,
 		// xOffset 0 gives 100.
 		int x = (int) ((xOffset + getMenuWidth()) * mScrollScale);
-		int y = yOffset;
-		this.scrollTo(x, y);
+		this.scrollTo(x, yOffset);
 	}
 
 	@Override

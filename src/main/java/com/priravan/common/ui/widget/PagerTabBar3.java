@@ -1268,7 +1268,6 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		}
 		else
 		{
-			View childView2;
 			for (int i = 0; i < getChildCount(); i++)
 			{
 				childView = getChildAt(i);
@@ -1277,8 +1276,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 				childRight = childView.getRight();
 				childBottom = childView.getBottom();
 
-				childView2 = childView;
-				childView2.layout(childLeft, childTop, childRight, childBottom);
+				childView.layout(childLeft, childTop, childRight, childBottom);
 			}
 		}
 	}

@@ -526,8 +526,7 @@ public class RepeatGallery extends CarouselView
 			{
 				return -1;
 			}
-			int selection = calculatePosition(mLeftEdgePosition, index);
-			return selection;
+			return calculatePosition(mLeftEdgePosition, index);
 		}
 		return -1;
 	}

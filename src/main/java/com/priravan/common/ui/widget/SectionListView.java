@@ -272,8 +272,7 @@ public class SectionListView extends ListView {
     }
   }
   private int getPinnedHeaderTop(){
-    int top = mPinnedBelowOverlay ? getTopOverlayHeight() : 0;
-    return top;
+    return mPinnedBelowOverlay ? getTopOverlayHeight() : 0;
   }
   private void layoutPinnedHeader(int offset) {
     if (mPinnedHeaderView != null) {

@@ -628,23 +628,19 @@ public class SlidingView extends ViewGroup {
 	  * 侧边栏的左右范围
 	  */
 	private int getMenuLeft() {
-		int menuLeft = mMenuView.getMenuLeft();
-		return menuLeft;
+		return mMenuView.getMenuLeft();
 	}
 	private int getMenuRight() {
-		int menuRight = mMenuView.getMenuRight();
-		return menuRight;
+		return mMenuView.getMenuRight();
 	}
 	/*
 	 * 滑动的左右边界值
 	 */
 	private int getRightBound() {
-		int rightBound = mMenuView.getRightBound();
-		return rightBound;
+		return mMenuView.getRightBound();
 	}
 	private int getLeftBound() {
-		int leftBound = mMenuView.getLeftBound();
-		return leftBound;
+		return mMenuView.getLeftBound();
 	}
     /**
      * 开始拖动

@@ -1116,13 +1116,10 @@ public class ViewPager extends ViewGroup {
     public boolean dispatchKeyEvent(KeyEvent ev) {
         boolean handled = super.dispatchKeyEvent(ev);
         // Left and right keys move focus between pages only when no child handled the key.
-        int right = KeyEvent.KEYCODE_DPAD_RIGHT;
-        int left = KeyEvent.KEYCODE_DPAD_LEFT;
-
         if (ev.getAction() == KeyEvent.ACTION_DOWN && !handled) {
-            if (right == ev.getKeyCode()) {
+            if (KeyEvent.KEYCODE_DPAD_RIGHT == ev.getKeyCode()) {
                 return focusNextPage();
-            } else if (left == ev.getKeyCode()) {
+            } else if (KeyEvent.KEYCODE_DPAD_LEFT == ev.getKeyCode()) {
                 return focusPreviousPage();
             }
         }
