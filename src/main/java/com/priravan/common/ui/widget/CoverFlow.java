@@ -1,6 +1,7 @@
 package com.priravan.common.ui.widget;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Camera;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -249,7 +250,7 @@ public class CoverFlow extends CarouselView {
 
 		// 配置Gallery需要使用的变形引擎
 		setStaticTransformationsEnabled(true);
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			// getChildDrawingOrder is only consulted once children drawing order is enabled on the
 			// ViewGroup. Here that setter is called by name through ReflectUtils on API 7 and
 			// above.
@@ -504,7 +505,8 @@ public class CoverFlow extends CarouselView {
 
 	/**
 	 * Returns the height this view should take, or one of the FIX_HEIGHT_* sentinels when the
-	 * aspect ratio is set to one of them. Portrait settings apply when getOrientation returns 1.
+	 * aspect ratio is set to one of them. Portrait settings apply when getOrientation returns
+	 * ORIENTATION_PORTRAIT.
 	 * For example, a width of 1080 with no padding, 3 columns and a gap of 20 gives an interval of
 	 * 360 and an item width of 340. A ratio of 0.8 then gives an item height of 425, plus vertical
 	 * padding. In flat part-show mode with a margin of 30, the item width is instead 360 - 40 - 60
@@ -512,7 +514,7 @@ public class CoverFlow extends CarouselView {
 	 */
 	public int adjustSize(int widthSize) {
 		int columnCount = 0;
-		if (1 == getOrientation(widthSize)) {
+		if (Configuration.ORIENTATION_PORTRAIT == getOrientation(widthSize)) {
 			columnCount = mPortraitColumnCount;
 			mGap = mPortraitModeGap;
 		} else {
@@ -550,7 +552,7 @@ public class CoverFlow extends CarouselView {
 		if (mAdjustItemSize) {
 			// 横纵屏计算时的控制配置项
 			int orientation = getOrientation(getWidth());
-			if (1 == orientation) {
+			if (Configuration.ORIENTATION_PORTRAIT == orientation) {
 				columnCount = mPortraitColumnCount;
 			} else {
 				columnCount = mLandscapeColumnCount;

@@ -30,9 +30,9 @@ public class PagerTabBar2 extends ViewGroup implements
 
     private int mTouchSlopSquare;
 
-    private int mOldSelectedPosition = -1;
-    private int mSelectedPosition = -1;
-    private int mCurrentPosition = -1;
+    private int mOldSelectedPosition = POSITION_NONE;
+    private int mSelectedPosition = POSITION_NONE;
+    private int mCurrentPosition = POSITION_NONE;
 
     private int mFocusedPosition;
 
@@ -332,7 +332,7 @@ public class PagerTabBar2 extends ViewGroup implements
      * The result is clamped to [0, childCount - 1], and is -1 when there are no children.
      */
     protected int calculatePosition(int basePosition, int positionOffset) {
-        int position = -1;
+        int position = POSITION_NONE;
         if (getChildCount() != 0) {
             if (getChildCount() == 1) {
                 position = 0;
@@ -689,7 +689,7 @@ public class PagerTabBar2 extends ViewGroup implements
             mFocusedView.requestFocus(direction);
         } else {
             mFocusedView = null;
-            mFocusedPosition = -1;
+            mFocusedPosition = POSITION_NONE;
         }
 
         LogUtils.d("Focus " + mFocusedPosition);
@@ -1017,7 +1017,7 @@ public class PagerTabBar2 extends ViewGroup implements
                 mDownTouchPosition = getPositionOfChild(mDownTouchView);
                 mDownTouchView.setPressed(true);
             } else {
-                mDownTouchPosition = -1;
+                mDownTouchPosition = POSITION_NONE;
             }
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             float diff = 0.0f;

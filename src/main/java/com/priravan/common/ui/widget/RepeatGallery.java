@@ -1,6 +1,7 @@
 package com.priravan.common.ui.widget;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -328,17 +329,17 @@ public class RepeatGallery extends CarouselView
 		
 		int measuredWidth = 0;
 		int widthMeasureSpec;
-		// Width -1 and -2 are MATCH_PARENT and WRAP_CONTENT; both get the content width less one
-		// gap, exactly or as an upper bound. Any other negative value measures to zero.
+		// MATCH_PARENT and WRAP_CONTENT both get the content width less one gap, exactly or as an
+		// upper bound. Any other negative value measures to zero.
 		if (childParams.width >= 0) {
 				measuredWidth = childParams.width;
 				widthMeasureSpec = MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY);
 		} 
 		else {
-			if (childParams.width == -1) {
+			if (childParams.width == LayoutParams.MATCH_PARENT) {
 				measuredWidth = getContentWidth()- mGap;
 				widthMeasureSpec = MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY);
-			} else if (childParams.width == -2) {
+			} else if (childParams.width == LayoutParams.WRAP_CONTENT) {
 				measuredWidth = getContentWidth()- mGap;
 				widthMeasureSpec = MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.AT_MOST);
 			} else {
@@ -353,10 +354,10 @@ public class RepeatGallery extends CarouselView
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY);
 		} 
 		else {
-			if (childParams.height == -1) {
+			if (childParams.height == LayoutParams.MATCH_PARENT) {
 				measuredHeight = getContentHeight();
 				heightMeasureSpec = MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY);
-			} else if (childParams.height == -2) {
+			} else if (childParams.height == LayoutParams.WRAP_CONTENT) {
 				measuredHeight = getContentHeight();
 				heightMeasureSpec = MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.AT_MOST);
 			} else {
@@ -366,10 +367,10 @@ public class RepeatGallery extends CarouselView
 		child.measure(widthMeasureSpec, heightMeasureSpec);
 		// Only wrapped dimensions take the child's own measurement; fixed and matched ones keep
 		// the size computed above.
-		if (childParams.width == -2) {
+		if (childParams.width == LayoutParams.WRAP_CONTENT) {
 			measuredWidth = child.getMeasuredWidth();
 		}
-		if (childParams.height == -2) {
+		if (childParams.height == LayoutParams.WRAP_CONTENT) {
 			measuredHeight = child.getMeasuredHeight();
 		}
 		
@@ -414,7 +415,7 @@ public class RepeatGallery extends CarouselView
 	 */
 	private int adjustSize(int initialWidth) {
 		int columnCount;
-		if (1 == getOrientation(initialWidth)) {
+		if (Configuration.ORIENTATION_PORTRAIT == getOrientation(initialWidth)) {
 			columnCount = mPortraitColumnCount;
 		} else {
 			columnCount = mLandscapeColumnCount;

@@ -832,7 +832,7 @@ public class SectionGridView extends GridView {
             }
         }
         // The edge handling runs only on API 9 and above.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             if (canNotScrollDown(y) || canNotScrollUp(y)) {
                 // At an edge, the event is shifted by the drag since the last non-edge move before
                 // the base class sees it. The base class then treats the pointer as held at the

@@ -668,7 +668,7 @@ public class SectionListView extends ListView {
     /* when the list stays jointed at an edge on two moves in a row,
     * pass the event on shifted by the distance moved since the last edge position
     */
-    if(Build.VERSION.SDK_INT >= 9){
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
       if (canNotScrollDown(y) || canNotScrollUp(y)) {
         return scrollOffset(ev, y - mLastEdgeY);
       }

@@ -614,11 +614,11 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
      */
     public void addTab(Drawable icon, CharSequence text, Drawable background) {
         // Builds a TagView from the stored indicator defaults, then delegates to addTab(TagView).
-        // Horizontal tabs are created with mode 1 and vertical tabs with mode 0. A null background
-        // leaves the label transparent.
+        // Horizontal tabs are created in TagView's vertical style and vertical tabs in its
+        // horizontal style. A null background leaves the label transparent.
         switch (mStyle) {
         case STYLE_HORIZONTAL: {
-            TagView label = new TagView(getContext(), 1);
+            TagView label = new TagView(getContext(), TagView.STYLE_VERTICAL);
             label.setBackgroundDrawable(background);
             label.setPadding(mIndicatorPaddingLeft, mIndicatorPaddingTop,
                     mIndicatorPaddingRight, mIndicatorPaddingBottom);
@@ -651,7 +651,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
             break;
         }
         case STYLE_VERTICAL: {
-            TagView label = new TagView(getContext(), 0);
+            TagView label = new TagView(getContext(), TagView.STYLE_HORIZONTAL);
             label.setBackgroundDrawable(background);
             label.setPadding(mIndicatorPaddingLeft, mIndicatorPaddingTop,
                     mIndicatorPaddingRight, mIndicatorPaddingBottom);

@@ -57,7 +57,7 @@ public class ViewPager extends ViewGroup {
     private int mSelectedPosition = POSITION_NONE;
 
     /** 上次停靠到的page id */
-    private int mLastDockedPosition = -1;
+    private int mLastDockedPosition = POSITION_NONE;
 
     /** 上次停靠时是否在拖动 */
     private boolean mLastDragging = false;
@@ -805,7 +805,7 @@ public class ViewPager extends ViewGroup {
                     }
 
                     // Reset so the next settled scroll reports a dock even at the same position.
-                    mLastDockedPosition = -1;
+                    mLastDockedPosition = POSITION_NONE;
 
                     int contentWidth = r - l - getPaddingLeft() - getPaddingRight();
                     int contentHeight = b - t - getPaddingTop() - getPaddingBottom();
@@ -870,7 +870,7 @@ public class ViewPager extends ViewGroup {
                         mSelectedPosition = 0;
                     }
 
-                    mLastDockedPosition = -1;
+                    mLastDockedPosition = POSITION_NONE;
 
                     int contentWidth = r - l - getPaddingLeft() - getPaddingRight();
                     int contentHeight = b - t - getPaddingTop() - getPaddingBottom();
