@@ -531,7 +531,7 @@ public class CoverFlow extends CarouselView {
 		if(mFlowStyle == STYLE_FLAT && isPartShowEnable){
 			mItemWidth = mInterval - 2 * mGap - 2 * mItemMargin;
 		}else{
-			mItemWidth = mInterval - mGap;;
+			mItemWidth = mInterval - mGap;
 		}
 		// The aspect-ratio field doubles as a flag here: -1 and -2 mean fill the parent or wrap
 		// content, not a width/height ratio.

@@ -1552,7 +1552,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 			return toPosition;
 		}
 		
-	};
+	}
 	
 	public static interface HalfTextView{
 		TextView getHalfTextView();
@@ -1564,13 +1564,13 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		public void onChanged()
 		{
 			resetLayout();
-		};
+		}
 		
 		@Override
 		public void onInvalidated()
 		{
 			resetLayout();
-		};
+		}
 		
 	}
 	
