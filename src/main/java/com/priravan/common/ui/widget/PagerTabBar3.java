@@ -38,7 +38,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		/**
 		 * 滚动中
 		 */
-		void onScrollIng();
+		void onScrolling();
 	}
 
 	public static interface OnSelectorScrollListener
@@ -1739,7 +1739,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
         {
             if (null != mOnScrollToLeftOrRightListener)
             {
-                mOnScrollToLeftOrRightListener.onScrollIng();
+                mOnScrollToLeftOrRightListener.onScrolling();
             }
         }
     	scrollBy(result, 0);
