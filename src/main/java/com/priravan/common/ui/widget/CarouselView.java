@@ -114,7 +114,7 @@ public abstract class CarouselView extends ViewGroup implements GestureDetector.
 
 	private boolean mChildrenFocusable = true;
 
-	private boolean mSoundEnbaled = false;
+	private boolean mSoundEnabled = false;
 
 	private EdgeEffect mLeftEdge;
 	private EdgeEffect mRightEdge;
@@ -176,7 +176,7 @@ public abstract class CarouselView extends ViewGroup implements GestureDetector.
 		return mChildrenFocusable;
 	}
 
-	public boolean iShowEdge() {
+	public boolean isShowEdge() {
 		return mShowEdge;
 	}
 
@@ -255,7 +255,7 @@ public abstract class CarouselView extends ViewGroup implements GestureDetector.
 	 *
 	 */
 	public void setSoundEnabled(boolean enabled) {
-		this.mSoundEnbaled = enabled;
+		this.mSoundEnabled = enabled;
 	}
 
 	public void setEdgeEffectEnabled(boolean enabled) {
@@ -307,26 +307,26 @@ public abstract class CarouselView extends ViewGroup implements GestureDetector.
 	/**
 	 * 获取当前方向的切换
 	 *
-	 * @param buffer
+	 * @param width
 	 * @return
 	 */
-	protected int getOrientation(int buffer) {
+	protected int getOrientation(int width) {
 		// The first size given is stored and the current configuration is returned as is. The
 		// first different size is stored as the second one, and from then on the larger of the two
 		// stored sizes means landscape.
 		int orientation = Configuration.ORIENTATION_UNDEFINED;
 		if (mMaxWAndH[0] == 0) {
 			orientation = getContext().getResources().getConfiguration().orientation;
-			mMaxWAndH[0] = buffer;
+			mMaxWAndH[0] = width;
 		} else if (mMaxWAndH[1] == 0) {
-			if (mMaxWAndH[0] == buffer) {
+			if (mMaxWAndH[0] == width) {
 				orientation = getContext().getResources().getConfiguration().orientation;
 			} else {
-				mMaxWAndH[1] = buffer;
-				orientation = calculateOrientation(buffer);
+				mMaxWAndH[1] = width;
+				orientation = calculateOrientation(width);
 			}
 		} else {
-			orientation = calculateOrientation(buffer);
+			orientation = calculateOrientation(width);
 		}
 		return orientation;
 	}
@@ -334,12 +334,12 @@ public abstract class CarouselView extends ViewGroup implements GestureDetector.
 	/**
 	 * 计算方向
 	 *
-	 * @param buffer
+	 * @param width
 	 * @return
 	 */
-	private int calculateOrientation(int buffer) {
-		int maxBuffer = Math.max(mMaxWAndH[0], mMaxWAndH[1]);
-		if (maxBuffer == buffer) {
+	private int calculateOrientation(int width) {
+		int maxWidth = Math.max(mMaxWAndH[0], mMaxWAndH[1]);
+		if (maxWidth == width) {
 			return Configuration.ORIENTATION_LANDSCAPE;
 		} else {
 			return Configuration.ORIENTATION_PORTRAIT;
@@ -642,7 +642,7 @@ public abstract class CarouselView extends ViewGroup implements GestureDetector.
 	 * @see MotionEvent#ACTION_UP
 	 */
 	protected void notifyItemClick(final int position, final View child, final MotionEvent e) {
-		if (child != null && mSoundEnbaled) {
+		if (child != null && mSoundEnabled) {
 			child.playSoundEffect(SoundEffectConstants.CLICK);
 		}
 		if (mOnItemClickListener != null) {
@@ -713,12 +713,12 @@ public abstract class CarouselView extends ViewGroup implements GestureDetector.
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (KeyEvent.KEYCODE_DPAD_RIGHT == event.getKeyCode()) {
-				if (mSoundEnbaled) {
+				if (mSoundEnabled) {
 					playSoundEffect(SoundEffectConstants.NAVIGATION_RIGHT);
 				}
 				return focusNextChild();
 			} else if (KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode()) {
-				if (mSoundEnbaled) {
+				if (mSoundEnabled) {
 					playSoundEffect(SoundEffectConstants.NAVIGATION_LEFT);
 				}
 				return focusPreviousChild();
@@ -1018,7 +1018,6 @@ public abstract class CarouselView extends ViewGroup implements GestureDetector.
 	 */
 	@Override
 	public boolean isShown() {
-		boolean shown = true;
 		int[] location = new int[2];
 		try {
 			getLocationOnScreen(location);
@@ -1026,7 +1025,7 @@ public abstract class CarouselView extends ViewGroup implements GestureDetector.
 			return false;
 		}
 		if (location[0] == 0 && location[1] > -1) {
-			return shown && super.isShown();
+			return super.isShown();
 		} else {
 			return false;
 		}

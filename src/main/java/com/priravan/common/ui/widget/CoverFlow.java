@@ -1,6 +1,7 @@
 package com.priravan.common.ui.widget;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Camera;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -249,7 +250,7 @@ public class CoverFlow extends CarouselView {
 
 		// 配置Gallery需要使用的变形引擎
 		setStaticTransformationsEnabled(true);
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			// getChildDrawingOrder is only consulted once children drawing order is enabled on the
 			// ViewGroup. Here that setter is called by name through ReflectUtils on API 7 and
 			// above.
@@ -265,8 +266,7 @@ public class CoverFlow extends CarouselView {
 		if (mFlowStyle == STYLE_FLAT) {
 			return 1f;
 		} else if (mFlowStyle == STYLE_CONCAVE) {
-			float value = (Math.abs(offset) / getGalleryWidth() + 1f) / 1.5f;
-			return value;
+			return (Math.abs(offset) / getGalleryWidth() + 1f) / 1.5f;
 		} else {
 			return 1.0f - Math.abs(offset) / (float) getGalleryWidth();
 		}
@@ -347,11 +347,11 @@ public class CoverFlow extends CarouselView {
 			View firstChild = getChildAt(0);
 			if (firstChild != null) {
 				// 修正最左边左侧剩余的空间
-				int galleryCenter = firstChild.getRight() + firstChild.getLeft() - (int) (2 * getContentCenterX());
-				galleryCenter >>= 1;
-				if (galleryCenter > 0) {// 进行最左侧坐标的校正。
+				int centerOffset = firstChild.getRight() + firstChild.getLeft() - (int) (2 * getContentCenterX());
+				centerOffset >>= 1;
+				if (centerOffset > 0) {// 进行最左侧坐标的校正。
 					stopScroll();
-					scrollLayout(-galleryCenter);
+					scrollLayout(-centerOffset);
 				}
 			}
 		}
@@ -371,11 +371,11 @@ public class CoverFlow extends CarouselView {
 			View lastChild = getChildAt(getChildCount() - 1);
 			if (lastChild != null) {
 				// 修正最右边右侧剩余的空间
-				int galleryCenter = (int) (2 * getContentCenterX()) - lastChild.getLeft() - lastChild.getRight();
-				galleryCenter >>= 1;
-				if (galleryCenter > 0) {// 进行最右侧坐标的校正。
+				int centerOffset = (int) (2 * getContentCenterX()) - lastChild.getLeft() - lastChild.getRight();
+				centerOffset >>= 1;
+				if (centerOffset > 0) {// 进行最右侧坐标的校正。
 					stopScroll();
-					scrollLayout(galleryCenter);
+					scrollLayout(centerOffset);
 				}
 			}
 		}
@@ -392,15 +392,15 @@ public class CoverFlow extends CarouselView {
 			return null;
 		}
 
-		View p = reuse();
-		View kid = mAdapter.getView(position, p, this);
+		View convertView = reuse();
+		View kid = mAdapter.getView(position, convertView, this);
 		if (kid == null) {
 			return null;
 		}
 		kid.setFocusable(false);
 		// The recycled view was not reused by the adapter, so it goes back to the pool.
-		if (kid != p) {
-			recycle(p);
+		if (kid != convertView) {
+			recycle(convertView);
 		}
 		ViewGroup.LayoutParams xlp = kid.getLayoutParams();
 		LayoutParams lp = null;
@@ -505,7 +505,8 @@ public class CoverFlow extends CarouselView {
 
 	/**
 	 * Returns the height this view should take, or one of the FIX_HEIGHT_* sentinels when the
-	 * aspect ratio is set to one of them. Portrait settings apply when getOrientation returns 1.
+	 * aspect ratio is set to one of them. Portrait settings apply when getOrientation returns
+	 * ORIENTATION_PORTRAIT.
 	 * For example, a width of 1080 with no padding, 3 columns and a gap of 20 gives an interval of
 	 * 360 and an item width of 340. A ratio of 0.8 then gives an item height of 425, plus vertical
 	 * padding. In flat part-show mode with a margin of 30, the item width is instead 360 - 40 - 60
@@ -513,7 +514,7 @@ public class CoverFlow extends CarouselView {
 	 */
 	public int adjustSize(int widthSize) {
 		int columnCount = 0;
-		if (1 == getOrientation(widthSize)) {
+		if (Configuration.ORIENTATION_PORTRAIT == getOrientation(widthSize)) {
 			columnCount = mPortraitColumnCount;
 			mGap = mPortraitModeGap;
 		} else {
@@ -530,7 +531,7 @@ public class CoverFlow extends CarouselView {
 		if(mFlowStyle == STYLE_FLAT && isPartShowEnable){
 			mItemWidth = mInterval - 2 * mGap - 2 * mItemMargin;
 		}else{
-			mItemWidth = mInterval - mGap;;
+			mItemWidth = mInterval - mGap;
 		}
 		// The aspect-ratio field doubles as a flag here: -1 and -2 mean fill the parent or wrap
 		// content, not a width/height ratio.
@@ -551,7 +552,7 @@ public class CoverFlow extends CarouselView {
 		if (mAdjustItemSize) {
 			// 横纵屏计算时的控制配置项
 			int orientation = getOrientation(getWidth());
-			if (1 == orientation) {
+			if (Configuration.ORIENTATION_PORTRAIT == orientation) {
 				columnCount = mPortraitColumnCount;
 			} else {
 				columnCount = mLandscapeColumnCount;
@@ -588,19 +589,19 @@ public class CoverFlow extends CarouselView {
 		float centerParent = getContentCenterX();
 		float childOffset = centerChild - centerParent;
 		float absChildOffset = Math.abs(childOffset);
-		float SCALE = getZoomFactor(childOffset);
+		float zoomFactor = getZoomFactor(childOffset);
 
 		final float weight = 2.0f;
 		float alpha = 1;
 		if (mFlowStyle == STYLE_CASCADE) {
-			float scale = SCALE;
+			float scale = zoomFactor;
 			Matrix matrix = transformation.getMatrix();
 			matrix.setScale(scale, scale, child.getWidth() >> 1, child.getHeight() >> 1);
 			// A scale of 0.75 gives alpha 0.5. At a scale of 0.5 or below the child becomes fully
 			// transparent, because of the clamp at the end.
 			alpha = (scale - 0.5f) * 2;
 		} else if (mFlowStyle == STYLE_3D) {
-			float scale = SCALE;
+			float scale = zoomFactor;
 			float rotateY = 0;
 			Matrix matrix = transformation.getMatrix();
 			Camera camera = new Camera();
@@ -624,10 +625,10 @@ public class CoverFlow extends CarouselView {
 			// 平面样式不做变换
 		} else if (mFlowStyle == STYLE_CONCAVE) {
 			final float maxDegrees = 90f;
-			// Since 1.5 * SCALE equals |offset| / galleryWidth + 1, this reduces to |offset| /
+			// Since 1.5 * zoomFactor equals |offset| / galleryWidth + 1, this reduces to |offset| /
 			// galleryWidth * 180 degrees. For example, an offset of 300 in a 1200 gallery turns 45
 			// degrees.
-			final float angles = (1.5f * SCALE - 1f) * maxDegrees * weight;
+			final float angles = (1.5f * zoomFactor - 1f) * maxDegrees * weight;
 			float rotateY = angles * (centerChild > centerParent ? -1 : 1);
 			Matrix matrix = transformation.getMatrix();
 			Camera camera = new Camera();
@@ -638,7 +639,7 @@ public class CoverFlow extends CarouselView {
 			camera.restore();
 			matrix.preTranslate(-child.getWidth() / 2, -child.getHeight() / 2);
 			matrix.postTranslate(child.getWidth() / 2, child.getHeight() / 2);
-			float scale = SCALE + 0.2f;
+			float scale = zoomFactor + 0.2f;
 			matrix.postScale(scale, scale, child.getWidth() / 2, child.getHeight() / 2);
 		}
 
@@ -702,8 +703,7 @@ public class CoverFlow extends CarouselView {
 
 	@Override
 	protected int getDistanceOnScrollSlots(final int slots) {
-		final int pixels = getSlotWidth() * slots;
-		return pixels;
+		return getSlotWidth() * slots;
 	}
 
 	@Override
@@ -711,8 +711,7 @@ public class CoverFlow extends CarouselView {
 		if (mSelectedView == null) {
 			return 0;
 		}
-		final int pixels = (int) (getContentCenterX() - getCenterXOf(mSelectedView));
-		return pixels;
+		return (int) (getContentCenterX() - getCenterXOf(mSelectedView));
 	}
 
 	/**
@@ -845,13 +844,13 @@ public class CoverFlow extends CarouselView {
 			return;
 		}
 
-		int lastPosition = childCount - 1;
+		int firstRemovedIndex = childCount - 1;
 		final int right = getContentRight();
 		final int left = getContentLeft();
-		float firstView = getCenterXOf(getChildAt(0));
-		float lastView = getCenterXOf(getChildAt(childCount - 1));
-		float nextStart = firstView + amount;
-		float lastStart = lastView + amount;
+		float firstCenter = getCenterXOf(getChildAt(0));
+		float lastCenter = getCenterXOf(getChildAt(childCount - 1));
+		float nextStart = firstCenter + amount;
+		float lastStart = lastCenter + amount;
 
 		int toBeRemovedCount = 0;
 		for (int i = 0; i < childCount; i++) {
@@ -862,11 +861,11 @@ public class CoverFlow extends CarouselView {
 				if (child.getRight() <= left) {
 					toBeRemovedCount++;
 					recycle(child);
-					lastPosition = 0;
+					firstRemovedIndex = 0;
 				}
 			} else {
 				if (child.getLeft() >= right) {
-					lastPosition = Math.min(lastPosition, i);// 记录最左被移除的View的索引
+					firstRemovedIndex = Math.min(firstRemovedIndex, i);// 记录最左被移除的View的索引
 					toBeRemovedCount++;
 					recycle(child);
 				}
@@ -876,7 +875,7 @@ public class CoverFlow extends CarouselView {
 		// Children are stored left to right. On a left scroll the removed ones are the leading
 		// ones from index 0; on a right scroll they run from the lowest removed index to the end.
 		// Either way one contiguous range is removed.
-		removeViewsInLayout(lastPosition, toBeRemovedCount);
+		removeViewsInLayout(firstRemovedIndex, toBeRemovedCount);
 
 		if (toLeft) {
 			// Runs after removal; each child removed from the left moves the left edge one

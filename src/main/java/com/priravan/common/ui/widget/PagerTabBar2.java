@@ -30,9 +30,9 @@ public class PagerTabBar2 extends ViewGroup implements
 
     private int mTouchSlopSquare;
 
-    private int mOldSelectedPosition = -1;
-    private int mSelectedPosition = -1;
-    private int mCurrentPosition = -1;
+    private int mOldSelectedPosition = POSITION_NONE;
+    private int mSelectedPosition = POSITION_NONE;
+    private int mCurrentPosition = POSITION_NONE;
 
     private int mFocusedPosition;
 
@@ -63,7 +63,7 @@ public class PagerTabBar2 extends ViewGroup implements
     private boolean mIsActionFromPager = false;
     private boolean mIsActionFromTab = false;
     private boolean mIsSelectorUnderItem = true;
-    private boolean mSoundEnbaled = false;
+    private boolean mSoundEnabled = false;
     private boolean mSkipScrollingTab = false;
 
     private Adapter mAdapter;
@@ -88,10 +88,10 @@ public class PagerTabBar2 extends ViewGroup implements
      */
     private ScrollRunnable mScroller = new ScrollRunnable(this) {
         @Override
-        public void onScrollUpdate(long elapsedTime, int startLocation,
-                                   int location, int destinationLocation, int duration,
+        public void onScrollUpdate(long elapsed, int delta,
+                                   int currentLocation, int startLocation, int endLocation,
                                    boolean finished) {
-            mSelectorLocation = location;
+            mSelectorLocation = currentLocation;
             onSelectorLocationChanged();
             if (finished) {
                 // Snapping can start a new animation whose finish snaps again; that second snap
@@ -228,8 +228,8 @@ public class PagerTabBar2 extends ViewGroup implements
         mIsSelectorUnderItem = under;
     }
 
-    public void setSoundEnbaled(boolean enabled) {
-        mSoundEnbaled = enabled;
+    public void setSoundEnabled(boolean enabled) {
+        mSoundEnabled = enabled;
     }
 
     public void setSkipScrollingTab(boolean skipEnabled) {
@@ -278,11 +278,11 @@ public class PagerTabBar2 extends ViewGroup implements
     }
 
     protected float getContentCenterX() {
-        return (float) (getContentLeft() + (getContentWidth() / 2.0f));
+        return (getContentLeft() + (getContentWidth() / 2.0f));
     }
 
     protected float getContentCenterY() {
-        return (float) (getContentTop() + (getContentHeight() / 2.0f));
+        return (getContentTop() + (getContentHeight() / 2.0f));
     }
 
     /**
@@ -332,7 +332,7 @@ public class PagerTabBar2 extends ViewGroup implements
      * The result is clamped to [0, childCount - 1], and is -1 when there are no children.
      */
     protected int calculatePosition(int basePosition, int positionOffset) {
-        int position = -1;
+        int position = POSITION_NONE;
         if (getChildCount() != 0) {
             if (getChildCount() == 1) {
                 position = 0;
@@ -605,7 +605,7 @@ public class PagerTabBar2 extends ViewGroup implements
     }
 
     protected void notifyItemClick(int position, View view) {
-        if (view != null && mSoundEnbaled) {
+        if (view != null && mSoundEnabled) {
             view.playSoundEffect(android.view.SoundEffectConstants.CLICK);
         }
         if (mOnItemClickListener != null) {
@@ -689,7 +689,7 @@ public class PagerTabBar2 extends ViewGroup implements
             mFocusedView.requestFocus(direction);
         } else {
             mFocusedView = null;
-            mFocusedPosition = -1;
+            mFocusedPosition = POSITION_NONE;
         }
 
         LogUtils.d("Focus " + mFocusedPosition);
@@ -803,12 +803,12 @@ public class PagerTabBar2 extends ViewGroup implements
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (KeyEvent.KEYCODE_DPAD_RIGHT == event.getKeyCode()) {
-                if (mSoundEnbaled) {
+                if (mSoundEnabled) {
                     playSoundEffect(android.view.SoundEffectConstants.NAVIGATION_RIGHT);
                 }
                 return focusNextChild();
             } else if (KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode()) {
-                if (mSoundEnbaled) {
+                if (mSoundEnabled) {
                     playSoundEffect(android.view.SoundEffectConstants.NAVIGATION_LEFT);
                 }
                 return focusPreviousChild();
@@ -1017,7 +1017,7 @@ public class PagerTabBar2 extends ViewGroup implements
                 mDownTouchPosition = getPositionOfChild(mDownTouchView);
                 mDownTouchView.setPressed(true);
             } else {
-                mDownTouchPosition = -1;
+                mDownTouchPosition = POSITION_NONE;
             }
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             float diff = 0.0f;
@@ -1103,8 +1103,8 @@ public class PagerTabBar2 extends ViewGroup implements
             mHasDestination = false;
             // This is a fractional page index; for example page 2 with offset 360 of width 720
             // gives 2.5. The width must be nonzero or the result is NaN or infinite.
-            float distance = firstVisibleItem + ((float) offset / (float) width);
-            scrollToPosition(distance, false);
+            float position = firstVisibleItem + ((float) offset / (float) width);
+            scrollToPosition(position, false);
             mIsActionFromPager = false;
         }
     }

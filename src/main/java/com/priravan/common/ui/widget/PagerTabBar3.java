@@ -38,7 +38,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		/**
 		 * 滚动中
 		 */
-		void onScrollIng();
+		void onScrolling();
 	}
 
 	public static interface OnSelectorScrollListener
@@ -148,7 +148,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 
 	private View mDownTouchView;
 	private int mDownTouchPosition;
-	private boolean mSoundEnbaled = false;
+	private boolean mSoundEnabled = false;
 	private boolean mSkipScrollingTab = false;
 
 	private View mFocusedView;
@@ -158,7 +158,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 
 	private float mVelocityScale = 1f;
 	
-	private boolean mFlingEnbaled;
+	private boolean mFlingEnabled;
 
 	private FlingRunnable mFlingRunnable;
 
@@ -178,20 +178,20 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 	private ScrollRunnable mScroller = new ScrollRunnable(this)
 	{
 		@Override
-		public void onScrollUpdate(long currentTime, int remaining, int currX, int startX, int endX, boolean isFinished)
+		public void onScrollUpdate(long elapsed, int delta, int currX, int startX, int endX, boolean isFinished)
 		{
 			// Frame callback for the selector animation. In fling mode the selector is tied to
-			// child positions, so only the content scrolls, by the distance still remaining.
+			// child positions, so only the content scrolls, by the distance moved since the last frame.
 			mSelectorLocation = currX;
-			if (mFlingEnbaled)
+			if (mFlingEnabled)
 			{
-				scrollIfNeeded(remaining);
+				scrollIfNeeded(delta);
 			}
 			else
 			{
 				onSelectorLocationChanged();
 			}
-			if (isFinished && !mFlingEnbaled)
+			if (isFinished && !mFlingEnabled)
 			{
 				scrollIntoSlots(true);
 			}
@@ -290,9 +290,9 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		mTouchExpansionBottom = bottomExtraSpace;
 	}
 
-	public void setSelector(Drawable backgroud)
+	public void setSelector(Drawable selector)
 	{
-		mSelector = backgroud;
+		mSelector = selector;
 		invalidate();
 	}
 
@@ -350,8 +350,8 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		mIsSelectorUnderItem = under;
 	}
 	
-	public void setSoundEnbaled(boolean enabled){
-		mSoundEnbaled = enabled;
+	public void setSoundEnabled(boolean enabled){
+		mSoundEnabled = enabled;
 	}
 	
 	public void setSkipScrollingTab(boolean skip)
@@ -507,7 +507,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		{
 			// Assigned before setSelection so the selector is drawn at the new tab immediately,
 			// instead of moving in animation steps.
-			if(mFlingEnbaled){
+			if(mFlingEnabled){
 				//标识当前位置，用于onSelectorLocationChanged中或者selector绘制时用到的坐标
 				mCurrentPosition = position;
 				invalidate();
@@ -540,7 +540,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 			return;
 		}
 		
-		if(mFlingEnbaled){
+		if(mFlingEnabled){
 			setSelection(position);
 			mSelectorLocation = childView.getLeft();
 			
@@ -616,7 +616,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		else
 		{
 			mSelectorLocation += distance;
-			if(mFlingEnbaled){
+			if(mFlingEnabled){
 				scrollIfNeeded(distance);
 				invalidate();
 			}else{
@@ -632,7 +632,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		{
 			mCurrentPosition = 0;
 		}
-		else if(!mFlingEnbaled)
+		else if(!mFlingEnabled)
 		{
 			// Rounds to the nearest tab. For example, with tabWidth 100 and location 250 this
 			// gives 2 then 3; the result is never raised past the last tab.
@@ -747,7 +747,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		}
 		else
 		{
-			if(mFlingEnbaled){
+			if(mFlingEnabled){
 				distance = getFlingDelta((int)position);
             }else{
                 // A fractional position gives a distance part way between tabs, used to follow
@@ -815,7 +815,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 
 	protected void notifyItemClick(int position, View childView, boolean playSound)
 	{
-		if(childView!= null && mSoundEnbaled && playSound){
+		if(childView!= null && mSoundEnabled && playSound){
 			childView.playSoundEffect(SoundEffectConstants.CLICK);
 		}
 		if (null != mOnItemClickListener)
@@ -1038,14 +1038,14 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		{
 			if (KeyEvent.KEYCODE_DPAD_RIGHT == event.getKeyCode())
 			{
-				if(mSoundEnbaled){
+				if(mSoundEnabled){
 					playSoundEffect(SoundEffectConstants.NAVIGATION_RIGHT);
 				}
 				return focusNextChild();
 			}
 			else if (KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode())
 			{
-				if(mSoundEnbaled){
+				if(mSoundEnabled){
 					playSoundEffect(SoundEffectConstants.NAVIGATION_LEFT);
 				}
 				return focusPreviousChild();
@@ -1164,7 +1164,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 					final int childHeight = b - t - getPaddingTop() - getPaddingBottom();
 					int childLeft = getPaddingLeft();
 					int childTop = getPaddingTop();
-					int childHeightWithPadding = childTop + childHeight;
+					int childBottom = childTop + childHeight;
 					int childRight;
 					for (int i = 0; i < adapterCount; i++)
 					{
@@ -1198,7 +1198,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 								MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
 
 						childRight = mShowingTabCount == SHOWING_TAB_COUNT_WRAP ? childLeft + childView.getMeasuredWidth(): childLeft + childWidth;
-						childView.layout(childLeft, childTop, childRight, childHeightWithPadding);
+						childView.layout(childLeft, childTop, childRight, childBottom);
 						
 						childLeft = childRight;
 					}
@@ -1228,14 +1228,14 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		View childView;
 		int childLeft;
 		int childTop;
-		int childHeightWithPadding;
+		int childBottom;
 		int childRight;
 		if (changed)
 		{
 			final int childHeight = b - t - getPaddingTop() - getPaddingBottom();
 			childLeft = getPaddingLeft();
 			childTop = getPaddingTop();
-			childHeightWithPadding = childTop + childHeight;
+			childBottom = childTop + childHeight;
 			for (int i = 0; i < getChildCount(); i++)
 			{
 				childView = getChildAt(i);
@@ -1258,7 +1258,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 				// spec this equals childWidth.
 				childRight = childLeft + childView.getMeasuredWidth();
 				
-				childView.layout(childLeft, childTop, childRight, childHeightWithPadding);
+				childView.layout(childLeft, childTop, childRight, childBottom);
 				
 				childLeft = childRight;
 			}
@@ -1268,17 +1268,15 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		}
 		else
 		{
-			View childView2;
 			for (int i = 0; i < getChildCount(); i++)
 			{
 				childView = getChildAt(i);
 				childLeft = childView.getLeft();
 				childTop = childView.getTop();
 				childRight = childView.getRight();
-				childHeightWithPadding = childView.getBottom();
+				childBottom = childView.getBottom();
 
-				childView2 = childView;
-				childView2.layout(childLeft, childTop, childRight, childHeightWithPadding);
+				childView.layout(childLeft, childTop, childRight, childBottom);
 			}
 		}
 	}
@@ -1306,9 +1304,9 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		{
 			final int width = mScaleSelector ? child.getWidth() : mSelector.getIntrinsicWidth();
 			final int height = getContentHeight();
-			final int left = mFlingEnbaled
+			final int left = mFlingEnabled
                     ? child.getLeft()
-                            : mSelectorLocation + (int) (child.getWidth() - width) / 2;
+                            : mSelectorLocation + (child.getWidth() - width) / 2;
 			final int top = getContentTop();
 			mSelector.setBounds(left, top, left + width, top + height);
 			mSelector.draw(canvas);
@@ -1378,7 +1376,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 				}
 			}
 			
-			if(mFlingEnbaled){
+			if(mFlingEnabled){
 				 scrollIfNeeded(-(int)dx);
 			}else if (mScrollEnabled)
 			{
@@ -1409,8 +1407,8 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 			mIsDragging = false;
 			// Tap duration is measured from the original down time, so a press held past
 			// TAP_TIMEOUT (600 ms) counts as a drag even without movement.
-			long timeout = ev.getEventTime() - mCurrentDownEvent.getDownTime();
-			if (mAlwaysInTapRegion && timeout < TAP_TIMEOUT)
+			long deltaTime = ev.getEventTime() - mCurrentDownEvent.getDownTime();
+			if (mAlwaysInTapRegion && deltaTime < TAP_TIMEOUT)
 			{
 				if (mDownTouchPosition >= 0)
 				{
@@ -1432,7 +1430,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 				if (mScrollEnabled && upMotionTimeInterval < 500 && Math.abs(mVelocityX) > 0.2f)
 				{
 					// 使用fling来滚动界面
-					if(mFlingEnbaled)
+					if(mFlingEnabled)
 					{
 						if (mScrollRequired)// 当tab总长度超过view长度时才开启fling
                         {
@@ -1456,11 +1454,11 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
                             }
                         }
                     }
-					else if(!mFlingEnbaled){
+					else if(!mFlingEnabled){
 						scrollIntoSlots(mVelocityX, true);
 					}
 					
-				}else if(!mFlingEnbaled)
+				}else if(!mFlingEnabled)
 				{
 					scrollIntoSlots(mVelocityX, true);
 				}
@@ -1497,7 +1495,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 			// Clearing the destination lets onSelectorLocationChanged update the selection as the
 			// selector follows the pager.
 			mHasDestination = false;
-			if(mFlingEnbaled){
+			if(mFlingEnabled){
 				if(mCurrentPosition != position){
 					mClickChildFrom = CLICK_CHILD_FROM_PAGE_SCROLLED;
 					// In fling mode the bar jumps per page: when the pager reaches a new page, the
@@ -1518,7 +1516,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 	private class ViewPagerSmoothScrollScroller extends ScrollRunnable
 	{
 
-		private int fromPositon;
+		private int fromPosition;
 		private int toPosition;
 
 		public ViewPagerSmoothScrollScroller(View view)
@@ -1528,20 +1526,20 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		
 		public void start(int startX, int endX, int fromPosition, int toPosition)
 		{
-			this.fromPositon = fromPosition;
+			this.fromPosition = fromPosition;
 			this.toPosition = toPosition;
 			start(startX, endX);
 		}
 		
 		@Override
-		public void onScrollUpdate(long currentTime, int remaining, int currX, int startX, int endX, boolean isFinished)
+		public void onScrollUpdate(long elapsed, int delta, int currX, int startX, int endX, boolean isFinished)
 		{
 			// Only clicks that came from touch or DPAD drive the pager frame by frame;
 			// pager-originated clicks would otherwise scroll the pager they are following.
-			if(mClickChildFrom == CLICK_CHILD_FROM_TOUCH && Math.abs(toPosition - fromPositon) > 0){
+			if(mClickChildFrom == CLICK_CHILD_FROM_TOUCH && Math.abs(toPosition - fromPosition) > 0){
 				// Fraction of the 0 to 1000 animation range completed, together with the signed
 				// tab count to travel.
-				notifySelectorScrollUpdate((currX - startX) * 1.0f / (endX - startX), toPosition - fromPositon, fromPositon);
+				notifySelectorScrollUpdate((currX - startX) * 1.0f / (endX - startX), toPosition - fromPosition, fromPosition);
 			}
 			if (isFinished)
 			{
@@ -1549,12 +1547,12 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 			}
 		}
 
-		public int getToPositon()
+		public int getToPosition()
 		{
 			return toPosition;
 		}
 		
-	};
+	}
 	
 	public static interface HalfTextView{
 		TextView getHalfTextView();
@@ -1566,13 +1564,13 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 		public void onChanged()
 		{
 			resetLayout();
-		};
+		}
 		
 		@Override
 		public void onInvalidated()
 		{
 			resetLayout();
-		};
+		}
 		
 	}
 	
@@ -1630,10 +1628,10 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
             // Flip sign to convert finger direction to content scroll direction
             int delta = mLastFlingX - x;
 
-            final boolean atEnd = scrollIfNeeded(delta);
-            // The non-short-circuit & still reads atEnd. Despite its name, atEnd is false when an
-            // edge was hit, which ends the fling.
-            if (more & atEnd)
+            final boolean inBounds = scrollIfNeeded(delta);
+            // The non-short-circuit & still reads inBounds, which is false when an edge was hit and
+            // so ends the fling.
+            if (more & inBounds)
             {
                 mLastFlingX = x;
                 post(this);
@@ -1679,8 +1677,8 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 				offsetDescendantRectToMyCoords(halfTV, r);
 
 				// tab外框与文字的右间距
-				int space = (int) (halfChild.getRight() - r.right + halfTV
-						.getPaddingRight());
+				int space = halfChild.getRight() - r.right + halfTV
+						.getPaddingRight();
 				compensation+=space;
 
 			}
@@ -1716,12 +1714,12 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
     	}
     	int right = lastChild.getRight();
     	int result = x;
-    	boolean atEnd = true;
+    	boolean inBounds = true;
     	// Leftward scroll that would pass the start is cut to exactly reach scrollX 0.
     	if (x < 0 && getScrollX() + x < 0)//左滑达到尾部
     	{
     		result = -getScrollX();
-    		atEnd = false;
+    		inBounds = false;
     		if (null != mOnScrollToLeftOrRightListener)
     		{
     			mOnScrollToLeftOrRightListener.onScrollToLeft();
@@ -1731,7 +1729,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
     	{
     		//最后剩余的最大可右滑距离
             result = Math.max(right - getScrollX() - getWidth(), 0);
-    		atEnd = false;
+    		inBounds = false;
     		if (null != mOnScrollToLeftOrRightListener)
     		{
     			mOnScrollToLeftOrRightListener.onScrollToRight();
@@ -1741,11 +1739,11 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
         {
             if (null != mOnScrollToLeftOrRightListener)
             {
-                mOnScrollToLeftOrRightListener.onScrollIng();
+                mOnScrollToLeftOrRightListener.onScrolling();
             }
         }
     	scrollBy(result, 0);
-        return atEnd;
+        return inBounds;
     }
 
     private void initOrResetVelocityTracker() 
@@ -1779,14 +1777,14 @@ public class PagerTabBar3 extends ViewGroup implements ViewPager.OnPageScrollLis
 
 	private VelocityTracker mVelocityTracker;
     
-	public boolean isFlingEnbaled()
+	public boolean isFlingEnabled()
 	{
-        return mFlingEnbaled;
+        return mFlingEnabled;
 	}
 
-	public void setFlingEnbaled(boolean flingEnbaled)
+	public void setFlingEnabled(boolean flingEnabled)
 	{
-        this.mFlingEnbaled = flingEnbaled;
+        this.mFlingEnabled = flingEnabled;
 	}
 
 	public void setOnScrollToLeftOrRightListener(OnScrollToLeftOrRightListener onScrollToLeftListener)

@@ -1,6 +1,7 @@
 package com.priravan.common.ui.widget;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -260,7 +261,7 @@ public class RepeatGallery extends CarouselView
 
 	}
 	
-	private View makeAndAddView(boolean right) {
+	private View makeAndAddView(boolean toLeft) {
 		if (mAdapter == null) {
 			return null;
 		}
@@ -269,7 +270,7 @@ public class RepeatGallery extends CarouselView
 		int left, position;
 		// Prepending: the new child goes left of child 0, one gap before its left edge; with no
 		// children the first item ends half a gap inside the content right edge.
-		if (right) {
+		if (toLeft) {
 			View rightChild = getChildAt(0);
 			left = rightChild == null ? getContentRight() - mGap / 2 : rightChild.getLeft() - mGap;
 			if (left <= getContentLeft()) {
@@ -328,17 +329,17 @@ public class RepeatGallery extends CarouselView
 		
 		int measuredWidth = 0;
 		int widthMeasureSpec;
-		// Width -1 and -2 are MATCH_PARENT and WRAP_CONTENT; both get the content width less one
-		// gap, exactly or as an upper bound. Any other negative value measures to zero.
+		// MATCH_PARENT and WRAP_CONTENT both get the content width less one gap, exactly or as an
+		// upper bound. Any other negative value measures to zero.
 		if (childParams.width >= 0) {
 				measuredWidth = childParams.width;
 				widthMeasureSpec = MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY);
 		} 
 		else {
-			if (childParams.width == -1) {
+			if (childParams.width == LayoutParams.MATCH_PARENT) {
 				measuredWidth = getContentWidth()- mGap;
 				widthMeasureSpec = MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY);
-			} else if (childParams.width == -2) {
+			} else if (childParams.width == LayoutParams.WRAP_CONTENT) {
 				measuredWidth = getContentWidth()- mGap;
 				widthMeasureSpec = MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.AT_MOST);
 			} else {
@@ -353,10 +354,10 @@ public class RepeatGallery extends CarouselView
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY);
 		} 
 		else {
-			if (childParams.height == -1) {
+			if (childParams.height == LayoutParams.MATCH_PARENT) {
 				measuredHeight = getContentHeight();
 				heightMeasureSpec = MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY);
-			} else if (childParams.height == -2) {
+			} else if (childParams.height == LayoutParams.WRAP_CONTENT) {
 				measuredHeight = getContentHeight();
 				heightMeasureSpec = MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.AT_MOST);
 			} else {
@@ -366,10 +367,10 @@ public class RepeatGallery extends CarouselView
 		child.measure(widthMeasureSpec, heightMeasureSpec);
 		// Only wrapped dimensions take the child's own measurement; fixed and matched ones keep
 		// the size computed above.
-		if (childParams.width == -2) {
+		if (childParams.width == LayoutParams.WRAP_CONTENT) {
 			measuredWidth = child.getMeasuredWidth();
 		}
-		if (childParams.height == -2) {
+		if (childParams.height == LayoutParams.WRAP_CONTENT) {
 			measuredHeight = child.getMeasuredHeight();
 		}
 		
@@ -381,7 +382,7 @@ public class RepeatGallery extends CarouselView
 		// Edge positions are committed only after the adapter returned a view, so a null view
 		// leaves them untouched.
 		int lastSelection;
-			if (right) {
+			if (toLeft) {
 				mLeftEdgePosition = leftPosition;
 				mRightEdgePosition = rightPosition;
 				child.layout(left - measuredWidth, top, left, bottom);
@@ -397,7 +398,7 @@ public class RepeatGallery extends CarouselView
 			// If the newly placed item is the remembered focused position, focus moves back onto
 			// it as it scrolls into view.
 			if (-1 != this.mFocusedPosition && lastSelection == this.mFocusedPosition) {
-				if (right) {
+				if (toLeft) {
 						this.focusChild(child, FOCUS_LEFT, false);
 				} else {
 						this.focusChild(child, FOCUS_RIGHT, false);
@@ -414,7 +415,7 @@ public class RepeatGallery extends CarouselView
 	 */
 	private int adjustSize(int initialWidth) {
 		int columnCount;
-		if (1 == getOrientation(initialWidth)) {
+		if (Configuration.ORIENTATION_PORTRAIT == getOrientation(initialWidth)) {
 			columnCount = mPortraitColumnCount;
 		} else {
 			columnCount = mLandscapeColumnCount;
@@ -526,8 +527,7 @@ public class RepeatGallery extends CarouselView
 			{
 				return -1;
 			}
-			int selection = calculatePosition(mLeftEdgePosition, index);
-			return selection;
+			return calculatePosition(mLeftEdgePosition, index);
 		}
 		return -1;
 	}

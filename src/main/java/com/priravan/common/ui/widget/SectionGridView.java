@@ -106,11 +106,11 @@ public class SectionGridView extends GridView {
     }
 
     public interface OnPinnedHeaderClickListener {
-        public void onPinnedHeaderClick(View hearderView, int section);
+        public void onPinnedHeaderClick(View headerView, int section);
     }
 
     public interface OnPinnedHeaderClickListenerWithEvent {
-        public void onPinnedHeaderClick(View hearderView, int section, float eventX,
+        public void onPinnedHeaderClick(View headerView, int section, float eventX,
                 float eventY);
     }
 
@@ -135,7 +135,7 @@ public class SectionGridView extends GridView {
         private void scrollUpdate(int x, int y) {
             invalidate();
             scrollTo(x, y);
-            invalidateParentIfNeeded_2();
+            invalidateParent();
             // The pinned header is reconfigured on each frame because its position depends on
             // scrollY.
             configurePinnedHeader();
@@ -349,9 +349,9 @@ public class SectionGridView extends GridView {
 
     private void initSectionGridView() {
         mOverScroller = new Scroller(getContext(), new DecelerateInterpolator());
-        final ViewConfiguration confuguration = ViewConfiguration
+        final ViewConfiguration configuration = ViewConfiguration
                 .get(getContext());
-        mTouchSlop = confuguration.getScaledTouchSlop();
+        mTouchSlop = configuration.getScaledTouchSlop();
     }
 
     public void setPinnedHeaderView(View view) {
@@ -376,14 +376,14 @@ public class SectionGridView extends GridView {
 
         int realPosition = position;
 
-        // itemCount here is the position of the last full row's first cell, not the item count.
-        // One more is dropped when a bottom overlay exists. Positions past it report GONE.
-        int itemCount = getItemCount() - mNumColumns;
+        // The position of the last full row's first cell. One more is dropped when a bottom overlay
+        // exists. Positions past it report GONE.
+        int lastRowPosition = getItemCount() - mNumColumns;
         if (getBottomOverlayHeight() != 0) {
-            itemCount -= 1;
+            lastRowPosition -= 1;
         }
 
-        if (realPosition < 0 || realPosition > itemCount || getCount() == 0
+        if (realPosition < 0 || realPosition > lastRowPosition || getCount() == 0
                 || mSectionIndexer == null) {
             return PINNED_HEADER_GONE;
         }
@@ -404,7 +404,7 @@ public class SectionGridView extends GridView {
             }
         }
 
-        if (realPosition == itemCount) {
+        if (realPosition == lastRowPosition) {
             final View view = getChildAt(viewFirstItem);
             if (view != null) {
                 final int bottom = view.getBottom() - getScrollY();
@@ -427,10 +427,10 @@ public class SectionGridView extends GridView {
         }
 
         //获取上一项的分组组号
-        final int previousSectionPosition = mSectionIndexer == null ? -1
+        final int previousSection = mSectionIndexer == null ? -1
                 : mSectionIndexer.getSectionForPosition(realPosition - 1);
-        if (previousSectionPosition != -1
-                && mSectionIndexer.getSectionForPosition(realPosition) == previousSectionPosition + 1) {
+        if (previousSection != -1
+                && mSectionIndexer.getSectionForPosition(realPosition) == previousSection + 1) {
             // The header view will be pinned to the top but the old header is
             // still about to scroll off the screen.
             if (getChildAt(viewFirstItem).getTop() - getScrollY() > headerTop) {
@@ -560,13 +560,13 @@ public class SectionGridView extends GridView {
             final View firstView = getChildAt(childIndex);
             if (firstView != null) {
                 final int bottom = firstView.getBottom() - getScrollY();
-                final int pinnedHeaderHeight = getPinnedHeaderTop()
+                final int pinnedHeaderBottom = getPinnedHeaderTop()
                         + mPinnedHeaderView.getHeight();
-                if (bottom < pinnedHeaderHeight) {
+                if (bottom < pinnedHeaderBottom) {
                     // pinnedHeaderTop is reused here as a negative offset: how far the row bottom
                     // sits above the header's bottom. The header is shifted up by exactly that
                     // much.
-                    pinnedHeaderTop = (bottom - pinnedHeaderHeight);
+                    pinnedHeaderTop = (bottom - pinnedHeaderBottom);
                     // Alpha fades in step with how much of the header height the first row's
                     // bottom still leaves. Example: header top 0, header height 40, row bottom 10
                     // gives 255 * 10 / 40 = 63.
@@ -832,7 +832,7 @@ public class SectionGridView extends GridView {
             }
         }
         // The edge handling runs only on API 9 and above.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             if (canNotScrollDown(y) || canNotScrollUp(y)) {
                 // At an edge, the event is shifted by the drag since the last non-edge move before
                 // the base class sees it. The base class then treats the pointer as held at the
@@ -1016,7 +1016,7 @@ public class SectionGridView extends GridView {
 
     private void overScrollTo(float newScrollY) {
         scrollTo(0, (int) newScrollY);
-        invalidateParentIfNeeded_2();
+        invalidateParent();
     }
 
     /* 处理上面ScrollY的偏移 */
@@ -1075,12 +1075,12 @@ public class SectionGridView extends GridView {
         final int bottom = getChildAt(childCount - 1).getBottom();
         // The bottom limit is the view height minus bottom padding. The list counts as at its end
         // only when the last adapter item is attached and fits above that limit.
-        final int listPaddingBottom = getHeight() - getPaddingBottom();
+        final int bottomLimit = getHeight() - getPaddingBottom();
         return getFirstVisiblePosition() + childCount >= itemCount
-                && bottom <= listPaddingBottom;
+                && bottom <= bottomLimit;
     }
 
-    private void invalidateParentIfNeeded_2() {
+    private void invalidateParent() {
         final ViewParent parent = getParent();
         if (parent != null && parent instanceof View) {
             ((View) parent).invalidate();

@@ -223,10 +223,10 @@ public class SectionListView extends ListView {
     if (nextSectionPosition != -1 && itemPosition == nextSectionPosition - 1) {
       return PINNED_HEADER_PUSHED_UP;
     }
-    final int previousSectionPosition = mSectionIndexer.getSectionForPosition(itemPosition - 1);
+    final int previousSection = mSectionIndexer.getSectionForPosition(itemPosition - 1);
     // The first item of a new section hides the header while its top is still below the header's
     // slot.
-    if (previousSectionPosition != -1 && section == previousSectionPosition + 1) {
+    if (previousSection != -1 && section == previousSection + 1) {
       final View firstItem = getChildAt(realPosition);
       if (firstItem.getTop() - getScrollY() > topPadding) {
         return PINNED_HEADER_GONE;
@@ -272,8 +272,7 @@ public class SectionListView extends ListView {
     }
   }
   private int getPinnedHeaderTop(){
-    int top = mPinnedBelowOverlay ? getTopOverlayHeight() : 0;
-    return top;
+    return mPinnedBelowOverlay ? getTopOverlayHeight() : 0;
   }
   private void layoutPinnedHeader(int offset) {
     if (mPinnedHeaderView != null) {
@@ -297,10 +296,9 @@ public class SectionListView extends ListView {
     }
     final int currentFirstVisibleItem = getAdjustPosition(getFirstVisiblePosition());
     int currentFirstVisibleRealItem = -1;
-    // Despite its name this holds the child count. The loop finds the first child whose bottom is
-    // below the top overlay.
-    final int headerViewsCount = getChildCount();
-    for(int i=0; i < headerViewsCount; i++){
+    // The loop finds the first child whose bottom is below the top overlay.
+    final int childCount = getChildCount();
+    for(int i=0; i < childCount; i++){
       int relativeItemPosition = i;
       final View realItem = getChildAt(relativeItemPosition);
       int topPadding = mPinnedBelowOverlay ? getTopOverlayHeight() : 0;
@@ -576,10 +574,10 @@ public class SectionListView extends ListView {
             // The clicked position is computed the same way as in configurePinnedHeader, so the
             // listener gets the item the header currently represents.
             final int rawChildPosition = getAdjustPosition(getFirstVisiblePosition());
-            final int headerViewsCount = getChildCount();
+            final int childCount = getChildCount();
             boolean hasChildBelowOverlay = false;
             int currentFirstVisibleRealItem = 0;
-            for(int i=0; i < headerViewsCount; i++){
+            for(int i=0; i < childCount; i++){
               int relativeItemPosition = i;
               final View realItem = getChildAt(relativeItemPosition);
               int topPadding = mPinnedBelowOverlay ? getTopOverlayHeight() : 0;
@@ -670,7 +668,7 @@ public class SectionListView extends ListView {
     /* when the list stays jointed at an edge on two moves in a row,
     * pass the event on shifted by the distance moved since the last edge position
     */
-    if(Build.VERSION.SDK_INT >= 9){
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
       if (canNotScrollDown(y) || canNotScrollUp(y)) {
         return scrollOffset(ev, y - mLastEdgeY);
       }
@@ -849,7 +847,7 @@ public class SectionListView extends ListView {
   }
   private void overScrollTo(float newScrollY) {
     scrollTo(0, (int)newScrollY);
-    invalidateParentIfNeeded_2();
+    invalidateParent();
   }
 
   private void handleHeaderOverScrollOffset() {
@@ -940,11 +938,11 @@ public class SectionListView extends ListView {
     private void scrollUpdate(int x, int y) {
       invalidate();
       scrollTo(x, y);
-      invalidateParentIfNeeded_2();
+      invalidateParent();
       configurePinnedHeader();
     }
   };
-  private void invalidateParentIfNeeded_2() {
+  private void invalidateParent() {
     ViewParent p = getParent();
     if (p != null && p instanceof View) {
       ((View) p).invalidate();

@@ -284,10 +284,10 @@ public class SlidingView extends ViewGroup {
                 mLastMotionX = mLastX = x;
                 mLastMotionY = ev.getY();
                 // 触摸点加上当前滚动量，得到在滑动视图内容中的X坐标
-                int sc = (int) (x + getScrollX());
+                int touchX = (int) (x + getScrollX());
                 
                 //1.菜单已打开时
-                if(isMenuOpen && menuOpenTouchAllowed(sc)){
+                if(isMenuOpen && menuOpenTouchAllowed(touchX)){
                 	// A touch on the content while the menu is open is claimed even without
                 	// dragging, so a tap can close the menu on UP.
                 	mQuickReturn = true;
@@ -628,23 +628,19 @@ public class SlidingView extends ViewGroup {
 	  * 侧边栏的左右范围
 	  */
 	private int getMenuLeft() {
-		int menuLeft = mMenuView.getMenuLeft();
-		return menuLeft;
+		return mMenuView.getMenuLeft();
 	}
 	private int getMenuRight() {
-		int menuRight = mMenuView.getMenuRight();
-		return menuRight;
+		return mMenuView.getMenuRight();
 	}
 	/*
 	 * 滑动的左右边界值
 	 */
 	private int getRightBound() {
-		int rightBound = mMenuView.getRightBound();
-		return rightBound;
+		return mMenuView.getRightBound();
 	}
 	private int getLeftBound() {
-		int leftBound = mMenuView.getLeftBound();
-		return leftBound;
+		return mMenuView.getLeftBound();
 	}
     /**
      * 开始拖动

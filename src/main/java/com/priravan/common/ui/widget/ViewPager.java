@@ -57,7 +57,7 @@ public class ViewPager extends ViewGroup {
     private int mSelectedPosition = POSITION_NONE;
 
     /** 上次停靠到的page id */
-    private int mLastDockedPosition = -1;
+    private int mLastDockedPosition = POSITION_NONE;
 
     /** 上次停靠时是否在拖动 */
     private boolean mLastDragging = false;
@@ -107,9 +107,9 @@ public class ViewPager extends ViewGroup {
     	 * 滚动更新时移动到current位置,最后一次更新时停靠到页面
     	 */
         @Override
-        public void onScrollUpdate(long time, int from, int current, int next, int destination, boolean lastUpdate) {
-            ViewPager.this.scrollTo(current, 0);
-            if (lastUpdate) {
+        public void onScrollUpdate(long elapsed, int delta, int currentLocation, int startLocation, int endLocation, boolean finished) {
+            ViewPager.this.scrollTo(currentLocation, 0);
+            if (finished) {
                 ViewPager.this.scrollIntoSlots(ViewPager.this.isAnimationEnabled());
             }
         }
@@ -159,7 +159,7 @@ public class ViewPager extends ViewGroup {
         return mRepeatable;
     }
 
-    public boolean iShowEdge() {
+    public boolean isShowEdge() {
         return mShowEdge;
     }
 
@@ -805,7 +805,7 @@ public class ViewPager extends ViewGroup {
                     }
 
                     // Reset so the next settled scroll reports a dock even at the same position.
-                    mLastDockedPosition = -1;
+                    mLastDockedPosition = POSITION_NONE;
 
                     int contentWidth = r - l - getPaddingLeft() - getPaddingRight();
                     int contentHeight = b - t - getPaddingTop() - getPaddingBottom();
@@ -870,7 +870,7 @@ public class ViewPager extends ViewGroup {
                         mSelectedPosition = 0;
                     }
 
-                    mLastDockedPosition = -1;
+                    mLastDockedPosition = POSITION_NONE;
 
                     int contentWidth = r - l - getPaddingLeft() - getPaddingRight();
                     int contentHeight = b - t - getPaddingTop() - getPaddingBottom();
@@ -1116,13 +1116,10 @@ public class ViewPager extends ViewGroup {
     public boolean dispatchKeyEvent(KeyEvent ev) {
         boolean handled = super.dispatchKeyEvent(ev);
         // Left and right keys move focus between pages only when no child handled the key.
-        int right = KeyEvent.KEYCODE_DPAD_RIGHT;
-        int left = KeyEvent.KEYCODE_DPAD_LEFT;
-
         if (ev.getAction() == KeyEvent.ACTION_DOWN && !handled) {
-            if (right == ev.getKeyCode()) {
+            if (KeyEvent.KEYCODE_DPAD_RIGHT == ev.getKeyCode()) {
                 return focusNextPage();
-            } else if (left == ev.getKeyCode()) {
+            } else if (KeyEvent.KEYCODE_DPAD_LEFT == ev.getKeyCode()) {
                 return focusPreviousPage();
             }
         }
