@@ -49,11 +49,11 @@ public class WordBreakTextView extends AppCompatTextView {
         // 设置初始时，第一行从X和Y轴哪开始绘制
         float x = getPaddingLeft();
         float y = getPaddingTop() + textHeight;
-        String str = getText().toString();
+        String text = getText().toString();
 
-        if (str == null)
+        if (text == null)
             return;
-        ArrayList<String> lines = autoSplit(str);
+        ArrayList<String> lines = autoSplit(text);
 
         // A single line is centred vertically in the view height, ignoring padding.
         if (lines.size() == 1) {
@@ -71,12 +71,12 @@ public class WordBreakTextView extends AppCompatTextView {
     /**
      * 自动分割比较长的字符串
      *
-     * @param str
+     * @param text
      * @return 返回分割后的string集合
      */
-    private ArrayList<String> autoSplit(String str) {
+    private ArrayList<String> autoSplit(String text) {
         // Explicit newlines are kept as breaks; each piece is then wrapped on its own.
-        String[] lineStrings = str.toString().split("\n");
+        String[] lineStrings = text.split("\n");
         ArrayList<String> lines = new ArrayList<>();
 
         for (String lineStr : lineStrings) {
@@ -88,40 +88,40 @@ public class WordBreakTextView extends AppCompatTextView {
     /**
      * 计算这一行中的字串，返回容器中
      */
-    private List<String> calOneLine(String str) {
-        int length = str.length();
+    private List<String> calOneLine(String line) {
+        int length = line.length();
 
         // An empty piece has width 0 and comes back as one empty line, which keeps blank lines in
         // the output.
-        float strWidth = getPaint().measureText(str);
+        float strWidth = getPaint().measureText(line);
         // 如果字符串的宽度小于一行的宽度，直接返回，不用进行计算
         if (strWidth <= textShowWidth) {
-            return Arrays.asList(str);
+            return Arrays.asList(line);
         }
 
         // 估计一下行数
         int size = (int) Math.ceil(strWidth / textShowWidth);
         ArrayList<String> lines = new ArrayList<>(size);
 
-        int charByteH;
+        int charCount;
         int startIndex = 0;
         int endIndex = 0;
         // 逐个检测字串
         do {
             // breakText counts how many characters from endIndex fit in textShowWidth.
-            charByteH = getPaint().breakText(str, endIndex, length, true, textShowWidth, null);
+            charCount = getPaint().breakText(line, endIndex, length, true, textShowWidth, null);
             // 至少前进一个字符，避免死循环
-            if (charByteH <= 0) {
+            if (charCount <= 0) {
                 // If even one character is wider than the line, it still takes its own line, so
                 // the loop always ends.
-                charByteH = 1;
+                charCount = 1;
             }
-            endIndex += charByteH;
+            endIndex += charCount;
             if (endIndex >= length) {
-                lines.add(str.substring(startIndex, length));
+                lines.add(line.substring(startIndex, length));
                 break;
             }
-            lines.add(str.substring(startIndex, endIndex));
+            lines.add(line.substring(startIndex, endIndex));
             startIndex = endIndex;
         } while (true);
         return lines;
