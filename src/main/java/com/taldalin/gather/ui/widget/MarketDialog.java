@@ -82,7 +82,7 @@ public class MarketDialog extends Dialog {
         private DialogInterface.OnClickListener mPositiveClickListener; // 按钮1
         private DialogInterface.OnClickListener mNeutralClickListener; // 按钮2
         private DialogInterface.OnClickListener mNegativeClickListener; // 按钮3
-        private View.OnClickListener mmTitleExitClickListener; //关闭按钮
+        private View.OnClickListener mTitleExitClickListener; //关闭按钮
         public Builder(Activity activity) {
             mActivity = activity;
 
@@ -152,8 +152,8 @@ public class MarketDialog extends Dialog {
                     // Dismisses before the caller's listener runs, and the listener gets the
                     // tapped view, not the dialog.
                     mDialog.dismissSafe();
-                    if (mmTitleExitClickListener != null) {
-                        mmTitleExitClickListener.onClick(view);
+                    if (mTitleExitClickListener != null) {
+                        mTitleExitClickListener.onClick(view);
                     }
                 }
             });
@@ -194,7 +194,7 @@ public class MarketDialog extends Dialog {
         }
 
         public Builder setTitleExitClickListener(View.OnClickListener clickListener) {
-            mmTitleExitClickListener = clickListener;
+            mTitleExitClickListener = clickListener;
             return this;
         }
 
