@@ -284,8 +284,8 @@ public class MarketDialog extends Dialog {
             return this;
         }
 
-        public Builder setTextContent(int resId, boolean singleLine) {
-            mDialog.mView.setTextContent(resId, singleLine);
+        public Builder setTextContent(int resId, boolean scroll) {
+            mDialog.mView.setTextContent(resId, scroll);
             return this;
         }
 
@@ -296,9 +296,9 @@ public class MarketDialog extends Dialog {
             return this;
         }
 
-        public Builder setTextContent(CharSequence text, boolean singleLine) {
+        public Builder setTextContent(CharSequence text, boolean scroll) {
             if (text != null) {
-                mDialog.mView.setTextContent(text, singleLine);
+                mDialog.mView.setTextContent(text, scroll);
             }
             return this;
         }

@@ -523,8 +523,8 @@ public class MarketDialogView extends LinearLayout {
         setTextContent(resId, false);
     }
 
-    public void setTextContent(int resId, boolean layoutListener) {
-        setTextContent(mActivity.getString(resId), layoutListener);
+    public void setTextContent(int resId, boolean scroll) {
+        setTextContent(mActivity.getString(resId), scroll);
     }
 
     public void setTextContent(CharSequence html) {
