@@ -305,16 +305,16 @@ public class MarketDialogView extends LinearLayout {
     /**
      * 设置图片的大小宽高，包括右边距
      *
-     * @param pldpw1   设置图片的宽
-     * @param pldphw1  设置图片的高
-     * @param pldprm1  设置图片的右边距
+     * @param widthResId   设置图片的宽
+     * @param heightResId  设置图片的高
+     * @param rightMarginResId  设置图片的右边距
      */
-    public void setImgIconSize(int pldpw1, int pldphw1, int pldprm1) {
+    public void setImgIconSize(int widthResId, int heightResId, int rightMarginResId) {
         RelativeLayout.LayoutParams lp;
-        lp = new RelativeLayout.LayoutParams(mActivity.getResources().getDimensionPixelSize(pldpw1)
-                , mActivity.getResources().getDimensionPixelSize(pldphw1));
+        lp = new RelativeLayout.LayoutParams(mActivity.getResources().getDimensionPixelSize(widthResId)
+                , mActivity.getResources().getDimensionPixelSize(heightResId));
         //右边距
-        lp.rightMargin = mActivity.getResources().getDimensionPixelSize(pldprm1);
+        lp.rightMargin = mActivity.getResources().getDimensionPixelSize(rightMarginResId);
         // The params built here are not attached to any view in this method.
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
 
