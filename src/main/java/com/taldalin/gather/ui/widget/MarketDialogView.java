@@ -355,8 +355,8 @@ public class MarketDialogView extends LinearLayout {
         setPositiveButtonText(mActivity.getString(resId));
     }
 
-    public void setPositiveButtonText(CharSequence ctxt) {
-        mBtnPositive.setText(ctxt);
+    public void setPositiveButtonText(CharSequence text) {
+        mBtnPositive.setText(text);
     }
 
     public void setPositiveButtonTextSize(int unit, float size) {
@@ -389,8 +389,8 @@ public class MarketDialogView extends LinearLayout {
         mBtnNeutral.setTextSize(unit, size);
     }
 
-    public void setNeutralButtonText(CharSequence ctxt) {
-        mBtnNeutral.setText(ctxt);
+    public void setNeutralButtonText(CharSequence text) {
+        mBtnNeutral.setText(text);
     }
 
     public void setNeutralButtonListener(View.OnClickListener listener) {
@@ -415,8 +415,8 @@ public class MarketDialogView extends LinearLayout {
 
     // Setting the text also makes the negative button visible, but the divider and backgrounds are
     // left untouched. Call setNegativeButtonVisible to restyle the bar.
-    public void setNegativeButtonText(CharSequence ctxt) {
-        mBtnNegative.setText(ctxt);
+    public void setNegativeButtonText(CharSequence text) {
+        mBtnNegative.setText(text);
         mBtnNegative.setVisibility(View.VISIBLE);
     }
 
