@@ -588,7 +588,7 @@ public class MarketDialogView extends LinearLayout {
         v.post(new Runnable() {
             @Override
             public void run() {
-                int screenHeight = getMaxHeight();
+                int maxHeight = getMaxHeight();
                 // Estimates the text height as text size times line count, ignoring line spacing.
                 // For example, a 16px size with 30 lines gives 480px, which is then compared with
                 // getMaxHeight().
@@ -596,9 +596,9 @@ public class MarketDialogView extends LinearLayout {
                         .getLineCount());
                 // The view is capped at the maximum height only when the estimate exceeds it.
                 // Shorter text keeps its WRAP_CONTENT height.
-                if (matchHeight > screenHeight) {
+                if (matchHeight > maxHeight) {
                     ViewGroup.LayoutParams lpContent = v.getLayoutParams();
-                    lpContent.height = screenHeight;
+                    lpContent.height = maxHeight;
                     v.setLayoutParams(lpContent);
                 }
                 // A single line gets 10dp of padding above and below so a short message does not
@@ -632,13 +632,13 @@ public class MarketDialogView extends LinearLayout {
                     rl.addView(v, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                     scroll.addView(rl, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-                    int screenHeight = getMaxHeight();
+                    int maxHeight = getMaxHeight();
                     int matchHeight = (int) (mActivity.getResources().getDimensionPixelSize(R.dimen.dlg_msg_title_size) * v
                             .getLineCount());
-                    if (matchHeight > screenHeight) {
+                    if (matchHeight > maxHeight) {
                         // Long text is given a ScrollView fixed at the maximum height, so it
                         // scrolls instead of pushing the button bar off screen.
-                        setContentView(scroll, new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, screenHeight));
+                        setContentView(scroll, new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, maxHeight));
                     } else {
                         setContentView(scroll);
                     }
