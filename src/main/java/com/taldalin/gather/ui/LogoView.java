@@ -148,7 +148,7 @@ public class LogoView extends FrameLayout {
             imageView.setScaleType(ImageView.ScaleType.MATRIX);
             imageView.setImageDrawable(drawable);
 
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             addView(imageView, params);
         } catch (OutOfMemoryError e) {
             LogUtils.e(e.toString());
@@ -212,13 +212,13 @@ public class LogoView extends FrameLayout {
                     removeAllViews();
                     //把SplashView 添加到ViewGroup中
                     RelativeLayout relativeLayout = new RelativeLayout(mMainActivity);
-                    FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     addView(relativeLayout, param);
 
                     ImageView imageView = new ImageView(mMainActivity);
                     // The bottom logo strip is 34% of the screen width tall, so a 1080 px wide
                     // screen gives a strip about 367 px high.
-                    RelativeLayout.LayoutParams synopsisParam = new RelativeLayout.LayoutParams(-1, (int) (getScreenWidth() * 0.34));
+                    RelativeLayout.LayoutParams synopsisParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (getScreenWidth() * 0.34));
                     synopsisParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     imageView.setId(R.id.splash_bottom_logo);
                     imageView.setPadding(0, 0, 0, 0);
@@ -226,7 +226,7 @@ public class LogoView extends FrameLayout {
                     imageView.setImageResource(R.drawable.splash_bottom);
                     relativeLayout.addView(imageView, synopsisParam);
 
-                    RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(-1, -2);
+                    RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     rlParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     // Ties the ad view's bottom edge to the top of the logo strip. It relies on
                     // the strip's id being set above, so the two never overlap.

@@ -918,7 +918,7 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The tracking calls go through reflection. Below SDK 5 the mIsTrackingKeyEvent flag
             // plays their role.
-            if (Build.VERSION.SDK_INT >= 5) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                 ReflectUtils.invoke(void.class, KeyEvent.class, "startTracking", new Class<?>[0], event, new Object[0]);
             } else {
                 mIsTrackingKeyEvent = true;
@@ -932,7 +932,7 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             boolean quitByEvent;
-            if (Build.VERSION.SDK_INT >= 5) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                 quitByEvent = ((Boolean) ReflectUtils.invoke(boolean.class, KeyEvent.class, "isTracking", new Class<?>[0], event, new Object[0])).booleanValue();
                 if (!((Boolean) ReflectUtils.invoke(boolean.class, KeyEvent.class, "isCanceled", new Class<?>[0], event, new Object[0])).booleanValue() &&
                         quitByEvent) {

@@ -44,8 +44,7 @@ public class DataPref {
 
     public SharedPreferences getSharedPreferences() {
         if (mPref == null) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            mPref = mContext.getSharedPreferences(CACHE_NAME, 0);
+            mPref = mContext.getSharedPreferences(CACHE_NAME, Context.MODE_PRIVATE);
         }
         return mPref;
     }

@@ -95,8 +95,7 @@ public class MarketDialogView extends LinearLayout {
         mTxtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 mActivity.getResources().getDimensionPixelSize(R.dimen.dlg_title_text_size));
         lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is the TRUE value for a RelativeLayout verb rule.
-        lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         lp.addRule(RelativeLayout.RIGHT_OF, mLogoView.getId());
         mGrpTitle.addView(mTxtTitle, lp);
 
@@ -167,8 +166,8 @@ public class MarketDialogView extends LinearLayout {
         mNeutralDivider.setVisibility(View.GONE);
         mNeutralDivider.setId(R.id.dlg_button_neutral_divider);
         mNeutralDivider.setBackgroundResource(R.drawable.divider);
-        // Each divider is 1px wide and matches the parent's height (-1 is MATCH_PARENT).
-        LayoutParams lpBtnDivider = new LayoutParams(1, -1);
+        // Each divider is 1px wide and matches the parent's height.
+        LayoutParams lpBtnDivider = new LayoutParams(1, LayoutParams.MATCH_PARENT);
 
 
         mBtnNegative = new TextView(getThemeContext());
