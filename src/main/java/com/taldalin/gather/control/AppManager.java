@@ -88,7 +88,7 @@ public class AppManager {
 
 					mUpdateInfo = updateInfo;
 					if(activity != null && !activity.isFinishing()) {
-						activity.startActivityForResult(mainIntent, 111);
+						activity.startActivityForResult(mainIntent, MainActivity.DIALOG_DISCLAIMER_PRIVACY);
 					}
 				}
 

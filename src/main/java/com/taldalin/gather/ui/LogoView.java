@@ -304,7 +304,7 @@ public class LogoView extends FrameLayout {
 
     public Dialog onCreateDialog(int id, Bundle args) {
         switch(id){
-            case 111:
+            case MainActivity.DIALOG_DISCLAIMER_PRIVACY:
                 TextView textView = new TextView(mMainActivity);
                 StringUtils.setTextHighLightWithClick(textView,
                         mMainActivity.getResources().getColor(R.color.general_rule_c_7),
