@@ -933,8 +933,8 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             boolean quitByEvent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
-                quitByEvent = ((Boolean) ReflectUtils.invoke(boolean.class, KeyEvent.class, "isTracking", new Class<?>[0], event, new Object[0])).booleanValue();
-                if (!((Boolean) ReflectUtils.invoke(boolean.class, KeyEvent.class, "isCanceled", new Class<?>[0], event, new Object[0])).booleanValue() &&
+                quitByEvent = ReflectUtils.invoke(boolean.class, KeyEvent.class, "isTracking", new Class<?>[0], event, new Object[0]).booleanValue();
+                if (!ReflectUtils.invoke(boolean.class, KeyEvent.class, "isCanceled", new Class<?>[0], event, new Object[0]).booleanValue() &&
                         quitByEvent) {
                     return onBackKeyPressedInner();
                 }

@@ -34,7 +34,7 @@ class ListCache {
         if (TextUtils.isEmpty(sessionId)) {
             return null;
         }
-        if ((List<String>) this.lists.get(sessionId) == null) {
+        if (this.lists.get(sessionId) == null) {
             this.lists.putIfAbsent(sessionId, new CopyOnWriteArrayList<>());
         }
         return this.lists.get(sessionId);
