@@ -92,10 +92,10 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
      */
     private static SparseArray<DialogInterface> sShowingDialogs = new SparseArray<DialogInterface>();
     /**
-     * Per instance, despite the prefix. It holds only the dialogs this activity showed, so
+     * Per instance. It holds only the dialogs this activity showed, so
      * onDestroy can dismiss exactly those.
      */
-    private SparseArray<DialogInterface> sSelfShowingDialogs = new SparseArray<DialogInterface>();
+    private SparseArray<DialogInterface> mSelfShowingDialogs = new SparseArray<DialogInterface>();
 
     private static boolean sShowingConnectionDialog = false;
     private static boolean sInbackground = false;
@@ -103,7 +103,7 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
      * Runnables waiting until no dialog and no DialogActivity is showing. They are drained from
      * onDismiss once both counts reach zero.
      */
-    private static List<Runnable> mToDoAfterDialogDismiss = new LinkedList<Runnable>();
+    private static List<Runnable> sToDoAfterDialogDismiss = new LinkedList<Runnable>();
     public static String TEXT_LINK_PACKAGENAME_MARK = "=======";
     public static final int ACTION_BAR_MAX_DOWNLOAD_COUNT_SHOW = 99;
     public static final int DIALOG_NO_CONNECTIVITY = 0;
@@ -127,7 +127,7 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
     public static final int DIALOG_CMCC_REGISTER_PROGRESS = 20;
 
     /**
-     * Highest fixed dialog id. Auto-assigned ids start at mDialogID (100), so they stay above this
+     * Highest fixed dialog id. Auto-assigned ids start at sDialogID (100), so they stay above this
      * range.
      */
     public static final int DIALOG_LAST_ID = 20;
@@ -166,7 +166,7 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
      * Next id for showDialogSafe(Dialog). It starts at 100, above the fixed DIALOG_* ids, and only
      * grows, so auto ids do not collide with them.
      */
-    private static int mDialogID = 100;
+    private static int sDialogID = 100;
 
     /**
      * Last touch-down (X1/Y1) and touch-up (X2/Y2) coordinates, recorded by the content frame
@@ -178,7 +178,7 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
     public static int pointerY2 = -1;
     public static long touchDownTms;
     public static long touchUpTms;
-    public static int mH5Cnt = 0;
+    public static int sH5Cnt = 0;
     /**
      * Static counters starting at 1.
      */
@@ -187,7 +187,7 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
     /**
      * -1 until a color is assigned.
      */
-    private static int mTextLinkColor = -1;
+    private static int sTextLinkColor = -1;
     private FrameLayout mContentFrame;
     private RelativeLayout mFullLayout;
     private boolean mIsTrackingKeyEvent = false;
@@ -456,7 +456,7 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
      */
     public void doAfterAllDialogDismiss(Runnable runnable) {
         if (getShowingDialogCount() + DialogActivity.getShowingDialogActivityCount() > 0) {
-            mToDoAfterDialogDismiss.add(runnable);
+            sToDoAfterDialogDismiss.add(runnable);
         } else {
             post(runnable);
         }
@@ -465,8 +465,8 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
     public void runDialogDismissPendingRunnables() {
         // Works on a copy and clears the queue before running. A runnable that queues new work
         // therefore adds to a fresh list and is not run again in this pass.
-        List<Runnable> pending = new ArrayList<Runnable>(mToDoAfterDialogDismiss);
-        mToDoAfterDialogDismiss.clear();
+        List<Runnable> pending = new ArrayList<Runnable>(sToDoAfterDialogDismiss);
+        sToDoAfterDialogDismiss.clear();
         for (Runnable runnable : pending) {
             runnable.run();
         }
@@ -601,7 +601,7 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
     @Override
     public void showDialogSafe(Dialog dialog) {
         // Uses a fresh auto id, so this dialog never replaces an entry in the shared map.
-        showDialogSafe(mDialogID++, dialog);
+        showDialogSafe(sDialogID++, dialog);
     }
 
     /**
@@ -677,7 +677,7 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
                 return;
             }
             sShowingDialogs.put(id, dialog);
-            sSelfShowingDialogs.put(id, dialog);
+            mSelfShowingDialogs.put(id, dialog);
 
             try {
                 dialog.show();
@@ -692,7 +692,7 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
                         return;
                     }
                     sShowingDialogs.put(id, dialog);
-                    sSelfShowingDialogs.put(id, dialog);
+                    mSelfShowingDialogs.put(id, dialog);
                     try {
                         dialog.show();
                     } catch (Exception e) {
@@ -741,7 +741,7 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
             }
             // Entries are removed even if dismiss() threw.
             sShowingDialogs.remove(id);
-            sSelfShowingDialogs.remove(id);
+            mSelfShowingDialogs.remove(id);
         } else {
             post(new Runnable() {
                 @Override
@@ -756,7 +756,7 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
                         LogUtils.e(e);
                     }
                     sShowingDialogs.remove(id);
-                    sSelfShowingDialogs.remove(id);
+                    mSelfShowingDialogs.remove(id);
                 }
             });
         }
@@ -780,9 +780,9 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
             if (index >= 0) {
                 sShowingDialogs.remove(sShowingDialogs.keyAt(index));
             }
-            index = sSelfShowingDialogs.indexOfValue(dialog);
+            index = mSelfShowingDialogs.indexOfValue(dialog);
             if (index >= 0) {
-                sSelfShowingDialogs.remove(sSelfShowingDialogs.keyAt(index));
+                mSelfShowingDialogs.remove(mSelfShowingDialogs.keyAt(index));
             }
 
         } else {
@@ -802,9 +802,9 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
                     if (index >= 0) {
                         sShowingDialogs.remove(sShowingDialogs.keyAt(index));
                     }
-                    index = sSelfShowingDialogs.indexOfValue(dialog);
+                    index = mSelfShowingDialogs.indexOfValue(dialog);
                     if (index >= 0) {
-                        sSelfShowingDialogs.remove(sSelfShowingDialogs
+                        mSelfShowingDialogs.remove(mSelfShowingDialogs
                                 .keyAt(index));
                     }
                 }
@@ -830,7 +830,7 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
                 }
             }
             sShowingDialogs.clear();
-            sSelfShowingDialogs.clear();
+            mSelfShowingDialogs.clear();
         } else {
             post(new Runnable() {
                 @Override
@@ -847,7 +847,7 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
                         }
                     }
                     sShowingDialogs.clear();
-                    sSelfShowingDialogs.clear();
+                    mSelfShowingDialogs.clear();
                 }
             });
         }
@@ -859,8 +859,8 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
      */
     public void dismissAllSelfDialogSafe() {
         if (Process.myTid() == (getUIThreadId())) {
-            for (int i = 0; i < sSelfShowingDialogs.size(); i++) {
-                DialogInterface di = sSelfShowingDialogs.valueAt(i);
+            for (int i = 0; i < mSelfShowingDialogs.size(); i++) {
+                DialogInterface di = mSelfShowingDialogs.valueAt(i);
                 if (di != null) {
                     try {
                         di.dismiss();
@@ -876,13 +876,13 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
             }
             // Cleared after the loop, so the loop's index stays valid while only the shared map
             // shrinks.
-            sSelfShowingDialogs.clear();
+            mSelfShowingDialogs.clear();
         } else {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    for (int i = 0; i < sSelfShowingDialogs.size(); i++) {
-                        DialogInterface di = sSelfShowingDialogs.valueAt(i);
+                    for (int i = 0; i < mSelfShowingDialogs.size(); i++) {
+                        DialogInterface di = mSelfShowingDialogs.valueAt(i);
                         if (di != null) {
                             try {
                                 di.dismiss();
@@ -895,7 +895,7 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
                             sShowingDialogs.remove(sShowingDialogs.keyAt(index));
                         }
                     }
-                    sSelfShowingDialogs.clear();
+                    mSelfShowingDialogs.clear();
                 }
             });
         }
@@ -1199,9 +1199,9 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
             sShowingDialogs.remove(sShowingDialogs.keyAt(index));
         }
 
-        index = sSelfShowingDialogs.indexOfValue(dialog);
+        index = mSelfShowingDialogs.indexOfValue(dialog);
         if (index >= 0) {
-            sSelfShowingDialogs.remove(sSelfShowingDialogs.keyAt(index));
+            mSelfShowingDialogs.remove(mSelfShowingDialogs.keyAt(index));
         }
 
         if ((getShowingDialogCount() +
