@@ -1006,16 +1006,16 @@ public abstract class MarketBaseActivity extends ThemeBasedActivity implements a
     }
 
     /**
-     * Looks only at the top task's top activity and compares its package name with cmdName. An
+     * Looks only at the top task's top activity and compares its package name with pkgName. An
      * empty task list throws.
      */
-    public static boolean isTopActivy(String cmdName, Context context) {
+    public static boolean isTopActivy(String pkgName, Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
-        String cmpNameTemp = (runningTaskInfos.get(0).topActivity).getPackageName();
+        String topPkgName = (runningTaskInfos.get(0).topActivity).getPackageName();
 
-        if (null != cmpNameTemp) {
-            return cmpNameTemp.equals(cmdName);
+        if (null != topPkgName) {
+            return topPkgName.equals(pkgName);
         }
 
         return false;
