@@ -30,24 +30,24 @@ class ListCache {
         return instance;
     }
 
-    private List<String> getOrCreateList(String sessionId) {
-        if (TextUtils.isEmpty(sessionId)) {
+    private List<String> getOrCreateList(String listKey) {
+        if (TextUtils.isEmpty(listKey)) {
             return null;
         }
-        if (this.lists.get(sessionId) == null) {
-            this.lists.putIfAbsent(sessionId, new CopyOnWriteArrayList<>());
+        if (this.lists.get(listKey) == null) {
+            this.lists.putIfAbsent(listKey, new CopyOnWriteArrayList<>());
         }
-        return this.lists.get(sessionId);
+        return this.lists.get(listKey);
     }
 
-    // Adds the id to the list for the key when mode is true, removes it otherwise.
-    public void updateEntry(String listKey, String id, boolean mode) {
+    // Adds the id to the list for the key when add is true, removes it otherwise.
+    public void updateEntry(String listKey, String id, boolean add) {
         if (TextUtils.isEmpty(listKey) || TextUtils.isEmpty(id)) {
             return;
         }
         List<String> list = getOrCreateList(listKey);
         if (list != null) {
-            if (mode) {
+            if (add) {
                 list.add(id);
             } else {
                 // Removes only the first matching id; adding the same id twice needs two removes.
