@@ -34,8 +34,8 @@ public class DrawVideoFullScreenFragment extends Fragment {
      * The activity is passed in because both child fragments are committed through its support
      * fragment manager, not this fragment's child manager.
      */
-    public DrawVideoFullScreenFragment(AppCompatActivity Activity) {
-        mActivity = Activity;
+    public DrawVideoFullScreenFragment(AppCompatActivity activity) {
+        mActivity = activity;
     }
 
     public DrawVideoFullScreenFragment() {
