@@ -71,10 +71,10 @@ public class RichTxtView extends View {
         if (mFirstString != null && mMode == MODE_2) {
             // Only the first two pieces are used; with fewer than two, mSecondString is cleared
             // and the whole text stays in mFirstString.
-            String[] tmp = StringFormatUtils.StringToArray(text, StringFormatUtils.BOTTOM_STRING_DIVIDER);
-            if (tmp != null && tmp.length >= 2) {
-                mFirstString = tmp[0];
-                mSecondString = tmp[1];
+            String[] parts = StringFormatUtils.StringToArray(text, StringFormatUtils.BOTTOM_STRING_DIVIDER);
+            if (parts != null && parts.length >= 2) {
+                mFirstString = parts[0];
+                mSecondString = parts[1];
             } else {
                 mSecondString = null;
             }
