@@ -66,17 +66,17 @@ public class MyApplication extends MultiDexApplication {
         sCSJInited = true;
         // 魔方 SDK 的初始化
         if (VersionUtils.hasLollipop()) {
-            CmGameAppInfo mCmGameAppInfo = new CmGameAppInfo();
-            mCmGameAppInfo.setAppId("YOUR_CMGAME_APP_ID");//应用id，需要在运营中台创建
-            mCmGameAppInfo.setAppHost("https://cmgame-svc.example"); //渠道服地址,需要运营提供
+            CmGameAppInfo cmGameAppInfo = new CmGameAppInfo();
+            cmGameAppInfo.setAppId("YOUR_CMGAME_APP_ID");//应用id，需要在运营中台创建
+            cmGameAppInfo.setAppHost("https://cmgame-svc.example"); //渠道服地址,需要运营提供
             CmGameAppInfo.TTInfo ttInfo = new CmGameAppInfo.TTInfo();
             ttInfo.setRewardVideoId("YOUR_REWARD_VIDEO_ID");//激励广告广告位id.需运营申请好后提供
             ttInfo.setFullVideoId("YOUR_FULL_VIDEO_ID"); //全屏广告广告位id.需运营申请好后提供
             ttInfo.setGameEndExpressFeedAdId("YOUR_GAME_END_FEED_AD_ID");
             ttInfo.setGameListExpressFeedId("YOUR_GAME_LIST_FEED_ID");
-            mCmGameAppInfo.setTtInfo(ttInfo);
-            mCmGameAppInfo.setRewardAdProbability(0);//开启本地概率奖励,概率范围[0,100],值越大概率越大,0为不展示,100会100%展示(仅本地测试用)
-            CmGameSdk.initCmGameSdk(this, mCmGameAppInfo, new IImageLoader() {
+            cmGameAppInfo.setTtInfo(ttInfo);
+            cmGameAppInfo.setRewardAdProbability(0);//开启本地概率奖励,概率范围[0,100],值越大概率越大,0为不展示,100会100%展示(仅本地测试用)
+            CmGameSdk.initCmGameSdk(this, cmGameAppInfo, new IImageLoader() {
                 @Override
                 public void loadImage(Context context, String imgUrl, ImageView imageView, int corner) {
                     Glide.with(context).load(imgUrl)

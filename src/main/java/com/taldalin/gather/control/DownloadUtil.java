@@ -40,13 +40,13 @@ public class DownloadUtil {
      * @param saveDir         储存下载文件的SDCard目录
      * @param listener        下载监听
      */
-    public void download(final String url, final String saveDir, final OnDownloadListener listener, final Handler mHandler, final boolean isNext) {
+    public void download(final String url, final String saveDir, final OnDownloadListener listener, final Handler handler, final boolean isNext) {
         Request request = new Request.Builder().url(url).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // 下载失败
-                listener.onDownloadFailed(mHandler);
+                listener.onDownloadFailed(handler);
             }
 
             @Override
@@ -77,9 +77,9 @@ public class DownloadUtil {
                     }
                     fos.flush();
                     // 下载完成
-                    listener.onDownloadSuccess(file, mHandler, isNext);
+                    listener.onDownloadSuccess(file, handler, isNext);
                 } catch (Exception e) {
-                    listener.onDownloadFailed(mHandler);
+                    listener.onDownloadFailed(handler);
                 } finally {
                     try {
                         if (is != null)
@@ -120,7 +120,7 @@ public class DownloadUtil {
         /**
          * 下载成功
          */
-        void onDownloadSuccess(File file, Handler mHandler, boolean isNext);
+        void onDownloadSuccess(File file, Handler handler, boolean isNext);
 
         /**
          * @param progress 下载进度
@@ -130,7 +130,7 @@ public class DownloadUtil {
         /**
          * 下载失败
          */
-        void onDownloadFailed(Handler mHandler);
+        void onDownloadFailed(Handler handler);
     }
 
 }

@@ -647,11 +647,11 @@ public class MarketDialogView extends LinearLayout {
     }
 
     public void setWebContent(String data) {
-        WebView mWeb = new WebView(mActivity);
+        WebView webView = new WebView(mActivity);
         // The HTML is loaded with an empty base URL, so relative links have no origin to resolve
         // against.
-        mWeb.loadDataWithBaseURL("", data, "text/html", "utf-8", "");
-        mWeb.setWebViewClient(new WebViewClient() {
+        webView.loadDataWithBaseURL("", data, "text/html", "utf-8", "");
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -664,7 +664,7 @@ public class MarketDialogView extends LinearLayout {
                 return true;
             }
         });
-        setContentView(mWeb);
+        setContentView(webView);
 
     }
 
