@@ -82,7 +82,7 @@ public class MarketDialog extends Dialog {
         private DialogInterface.OnClickListener mPositiveClickListener; // 按钮1
         private DialogInterface.OnClickListener mNeutralClickListener; // 按钮2
         private DialogInterface.OnClickListener mNegativeClickListener; // 按钮3
-        private View.OnClickListener mmTitleExitClickListener; //关闭按钮
+        private View.OnClickListener mTitleExitClickListener; //关闭按钮
         public Builder(Activity activity) {
             mActivity = activity;
 
@@ -152,8 +152,8 @@ public class MarketDialog extends Dialog {
                     // Dismisses before the caller's listener runs, and the listener gets the
                     // tapped view, not the dialog.
                     mDialog.dismissSafe();
-                    if (mmTitleExitClickListener != null) {
-                        mmTitleExitClickListener.onClick(view);
+                    if (mTitleExitClickListener != null) {
+                        mTitleExitClickListener.onClick(view);
                     }
                 }
             });
@@ -194,7 +194,7 @@ public class MarketDialog extends Dialog {
         }
 
         public Builder setTitleExitClickListener(View.OnClickListener clickListener) {
-            mmTitleExitClickListener = clickListener;
+            mTitleExitClickListener = clickListener;
             return this;
         }
 
@@ -284,8 +284,8 @@ public class MarketDialog extends Dialog {
             return this;
         }
 
-        public Builder setTextContent(int resId, boolean singleLine) {
-            mDialog.mView.setTextContent(resId, singleLine);
+        public Builder setTextContent(int resId, boolean scroll) {
+            mDialog.mView.setTextContent(resId, scroll);
             return this;
         }
 
@@ -296,9 +296,9 @@ public class MarketDialog extends Dialog {
             return this;
         }
 
-        public Builder setTextContent(CharSequence text, boolean singleLine) {
+        public Builder setTextContent(CharSequence text, boolean scroll) {
             if (text != null) {
-                mDialog.mView.setTextContent(text, singleLine);
+                mDialog.mView.setTextContent(text, scroll);
             }
             return this;
         }

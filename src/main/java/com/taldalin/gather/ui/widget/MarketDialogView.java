@@ -95,8 +95,7 @@ public class MarketDialogView extends LinearLayout {
         mTxtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 mActivity.getResources().getDimensionPixelSize(R.dimen.dlg_title_text_size));
         lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is the TRUE value for a RelativeLayout verb rule.
-        lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         lp.addRule(RelativeLayout.RIGHT_OF, mLogoView.getId());
         mGrpTitle.addView(mTxtTitle, lp);
 
@@ -167,8 +166,8 @@ public class MarketDialogView extends LinearLayout {
         mNeutralDivider.setVisibility(View.GONE);
         mNeutralDivider.setId(R.id.dlg_button_neutral_divider);
         mNeutralDivider.setBackgroundResource(R.drawable.divider);
-        // Each divider is 1px wide and matches the parent's height (-1 is MATCH_PARENT).
-        LayoutParams lpBtnDivider = new LayoutParams(1, -1);
+        // Each divider is 1px wide and matches the parent's height.
+        LayoutParams lpBtnDivider = new LayoutParams(1, LayoutParams.MATCH_PARENT);
 
 
         mBtnNegative = new TextView(getThemeContext());
@@ -305,16 +304,16 @@ public class MarketDialogView extends LinearLayout {
     /**
      * 设置图片的大小宽高，包括右边距
      *
-     * @param pldpw1   设置图片的宽
-     * @param pldphw1  设置图片的高
-     * @param pldprm1  设置图片的右边距
+     * @param widthResId   设置图片的宽
+     * @param heightResId  设置图片的高
+     * @param rightMarginResId  设置图片的右边距
      */
-    public void setImgIconSize(int pldpw1, int pldphw1, int pldprm1) {
+    public void setImgIconSize(int widthResId, int heightResId, int rightMarginResId) {
         RelativeLayout.LayoutParams lp;
-        lp = new RelativeLayout.LayoutParams(mActivity.getResources().getDimensionPixelSize(pldpw1)
-                , mActivity.getResources().getDimensionPixelSize(pldphw1));
+        lp = new RelativeLayout.LayoutParams(mActivity.getResources().getDimensionPixelSize(widthResId)
+                , mActivity.getResources().getDimensionPixelSize(heightResId));
         //右边距
-        lp.rightMargin = mActivity.getResources().getDimensionPixelSize(pldprm1);
+        lp.rightMargin = mActivity.getResources().getDimensionPixelSize(rightMarginResId);
         // The params built here are not attached to any view in this method.
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
 
@@ -355,8 +354,8 @@ public class MarketDialogView extends LinearLayout {
         setPositiveButtonText(mActivity.getString(resId));
     }
 
-    public void setPositiveButtonText(CharSequence ctxt) {
-        mBtnPositive.setText(ctxt);
+    public void setPositiveButtonText(CharSequence text) {
+        mBtnPositive.setText(text);
     }
 
     public void setPositiveButtonTextSize(int unit, float size) {
@@ -389,8 +388,8 @@ public class MarketDialogView extends LinearLayout {
         mBtnNeutral.setTextSize(unit, size);
     }
 
-    public void setNeutralButtonText(CharSequence ctxt) {
-        mBtnNeutral.setText(ctxt);
+    public void setNeutralButtonText(CharSequence text) {
+        mBtnNeutral.setText(text);
     }
 
     public void setNeutralButtonListener(View.OnClickListener listener) {
@@ -415,8 +414,8 @@ public class MarketDialogView extends LinearLayout {
 
     // Setting the text also makes the negative button visible, but the divider and backgrounds are
     // left untouched. Call setNegativeButtonVisible to restyle the bar.
-    public void setNegativeButtonText(CharSequence ctxt) {
-        mBtnNegative.setText(ctxt);
+    public void setNegativeButtonText(CharSequence text) {
+        mBtnNegative.setText(text);
         mBtnNegative.setVisibility(View.VISIBLE);
     }
 
@@ -523,8 +522,8 @@ public class MarketDialogView extends LinearLayout {
         setTextContent(resId, false);
     }
 
-    public void setTextContent(int resId, boolean layoutListener) {
-        setTextContent(mActivity.getString(resId), layoutListener);
+    public void setTextContent(int resId, boolean scroll) {
+        setTextContent(mActivity.getString(resId), scroll);
     }
 
     public void setTextContent(CharSequence html) {
@@ -588,7 +587,7 @@ public class MarketDialogView extends LinearLayout {
         v.post(new Runnable() {
             @Override
             public void run() {
-                int screenHeight = getMaxHeight();
+                int maxHeight = getMaxHeight();
                 // Estimates the text height as text size times line count, ignoring line spacing.
                 // For example, a 16px size with 30 lines gives 480px, which is then compared with
                 // getMaxHeight().
@@ -596,9 +595,9 @@ public class MarketDialogView extends LinearLayout {
                         .getLineCount());
                 // The view is capped at the maximum height only when the estimate exceeds it.
                 // Shorter text keeps its WRAP_CONTENT height.
-                if (matchHeight > screenHeight) {
+                if (matchHeight > maxHeight) {
                     ViewGroup.LayoutParams lpContent = v.getLayoutParams();
-                    lpContent.height = screenHeight;
+                    lpContent.height = maxHeight;
                     v.setLayoutParams(lpContent);
                 }
                 // A single line gets 10dp of padding above and below so a short message does not
@@ -632,13 +631,13 @@ public class MarketDialogView extends LinearLayout {
                     rl.addView(v, new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
                     scroll.addView(rl, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-                    int screenHeight = getMaxHeight();
+                    int maxHeight = getMaxHeight();
                     int matchHeight = (int) (mActivity.getResources().getDimensionPixelSize(R.dimen.dlg_msg_title_size) * v
                             .getLineCount());
-                    if (matchHeight > screenHeight) {
+                    if (matchHeight > maxHeight) {
                         // Long text is given a ScrollView fixed at the maximum height, so it
                         // scrolls instead of pushing the button bar off screen.
-                        setContentView(scroll, new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, screenHeight));
+                        setContentView(scroll, new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, maxHeight));
                     } else {
                         setContentView(scroll);
                     }
@@ -648,11 +647,11 @@ public class MarketDialogView extends LinearLayout {
     }
 
     public void setWebContent(String data) {
-        WebView mWeb = new WebView(mActivity);
+        WebView webView = new WebView(mActivity);
         // The HTML is loaded with an empty base URL, so relative links have no origin to resolve
         // against.
-        mWeb.loadDataWithBaseURL("", data, "text/html", "utf-8", "");
-        mWeb.setWebViewClient(new WebViewClient() {
+        webView.loadDataWithBaseURL("", data, "text/html", "utf-8", "");
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -665,7 +664,7 @@ public class MarketDialogView extends LinearLayout {
                 return true;
             }
         });
-        setContentView(mWeb);
+        setContentView(webView);
 
     }
 
